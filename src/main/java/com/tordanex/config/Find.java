@@ -1,0 +1,5 @@
+package com.tordanex.config;
+
+public class Find extends ActionHandlerDrawing {
+
+}

@@ -1,0 +1,8 @@
+package com.tordanex.eventhandler;
+
+public class JobManagerService {
+    
+    public JobManagerService() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.tordanex.utility;
+
+/**
+ * Marks implementations as thread-safe immutable.
+ */
+public interface Immutable {
+}

@@ -1,0 +1,15 @@
+package com.tordanex.view.tablegroup;
+
+import com.tordanex.utility.ExceptionBase;
+
+/**
+ * Implements Navigator TableGroup.
+ * 
+ */
+class TableGroupNavigatorImpl extends TableGroupReportImpl {
+
+	TableGroupNavigatorImpl() throws ExceptionBase {
+		super();	
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.tordanex.view.tablegroup.actiongenerator;
+
+public class ActionGeneratorViewTitleBar extends ActionGeneratorBase {
+
+}

@@ -1,0 +1,4 @@
+package com.tordanex.view.tablegroup.datasource;
+
+class DataSourceCrosstabImpl extends DataSourceBaseImpl {
+}

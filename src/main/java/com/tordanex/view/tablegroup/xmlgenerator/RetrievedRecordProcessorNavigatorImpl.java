@@ -1,0 +1,5 @@
+package com.tordanex.view.tablegroup.xmlgenerator;
+
+class RetrievedRecordProcessorNavigatorImpl
+        extends RetrievedRecordProcessorReportImpl {
+}
