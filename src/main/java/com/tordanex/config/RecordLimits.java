@@ -152,7 +152,7 @@ public class RecordLimits implements com.tordanex.utility.ThreadLocal {
     // First step of decoding an obfuscated string constant.
     private static char[] scrambleChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x53;
         }
         return chars;

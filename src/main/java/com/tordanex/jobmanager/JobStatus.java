@@ -405,7 +405,7 @@ public class JobStatus implements ThreadSafe {
     private static char[] minus(final char[] input) {
         final char[] output = input;
         
-        if (input.length < 2) {
+        if (input.length == 1) {
             output[0] = (char) (output[0] ^ 124);
         }
         

@@ -90,14 +90,14 @@ class Constants {
                     new Boolean(true), new Integer(0) }, };
 
     /**
-     * Returns the chars of the string; for strings shorter than two chars the first char is
+     * Returns the chars of the string; for a one-char string the first char is
      * XOR-ed with <code>0x70</code>.
      */
     private static char[] toXorChars(String psz) {
 
         char[] arec = psz.toCharArray();
 
-        if (arec.length < 2) {
+        if (arec.length == 1) {
             arec[0] = (char) (arec[0] ^ 0x70);
         }
         return arec;

@@ -1634,7 +1634,7 @@ public final class Utility {
 	 */
 	private static char[] toCharsForDecoding(final String orig) {
 		final char[] c = orig.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 126;
 		}
 		return c;

@@ -741,7 +741,7 @@ public class LangFileJsCompiler {
      */
     private static char[] toCharBuffer(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] = (char) (81 ^ cs[0]);
         }
         return cs;

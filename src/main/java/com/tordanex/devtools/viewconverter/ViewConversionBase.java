@@ -1480,7 +1480,7 @@ public class ViewConversionBase {
 
     private static char[] toChars(final String value) {
         final char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 54;
         }
 

@@ -468,7 +468,7 @@ public class DrawingManagementServiceImpl extends AbstractDrawingPropertiesServi
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5F;
         }
 

@@ -1396,7 +1396,7 @@ public class SmartClientViewServiceImpl implements SmartClientViewService {
      */
     private static char[] charsOf(final String stringToTranslate) {
         final char[] chars = stringToTranslate.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 72;
         }
         return chars;

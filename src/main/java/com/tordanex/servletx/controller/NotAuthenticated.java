@@ -234,7 +234,7 @@ class NotAuthenticated extends State {
     }
 
     /**
-     * Prepares chars for decoding; strings shorter than two chars get an extra XOR on the first
+     * Prepares chars for decoding; a one-char string gets an extra XOR on the first
      * char.
      *
      * @param str encoded string
@@ -242,7 +242,7 @@ class NotAuthenticated extends State {
      */
     private static char[] toXorChars(final String str) {
         final char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5d;
         }
         return chars;

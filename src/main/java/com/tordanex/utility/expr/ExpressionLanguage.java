@@ -198,7 +198,7 @@ public final class ExpressionLanguage {
      */
     private static char[] decodeChars(final String encoded) {
         final char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6c;
         }
         return chars;

@@ -2505,7 +2505,7 @@ public class PanelSimpleTag extends SimpleTagBase implements ClientSideControl, 
      */
     private static char[] prepareChars(final String encoded) {
         final char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x22;
         }
         return chars;

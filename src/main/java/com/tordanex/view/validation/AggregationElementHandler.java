@@ -154,7 +154,7 @@ public class AggregationElementHandler implements ElementHandler {
      */
     private static char[] toXorChars(final String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x43);
         }
         return chars;

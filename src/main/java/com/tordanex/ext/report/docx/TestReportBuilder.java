@@ -129,11 +129,11 @@ public class TestReportBuilder extends DataSourceTestBase {
         builder.build();
     }
 
-    /** @return the chars of the string, the first one flipped if the string is shorter than two chars. */
+    /** @return the chars of the string, the first one flipped if the string is one char long. */
 
     private static char[] prepareChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] = (char) (ac[0] ^ 0x3c);
         }
         return ac;

@@ -49,7 +49,7 @@ public class ActivityParameterDataSource extends ObjectDataSourceImpl<ActivityPa
      */
     private static char[] toScrambledChars(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x40;
         }
         return chars;

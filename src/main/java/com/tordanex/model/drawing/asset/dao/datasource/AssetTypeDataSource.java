@@ -143,7 +143,7 @@ public class AssetTypeDataSource extends ObjectDataSourceImpl<AssetType> impleme
      */
     private static char[] stringToChars(final String input) {
         final char[] stringChars = input.toCharArray();
-        if (stringChars.length < 2) {
+        if (stringChars.length == 1) {
             stringChars[0] ^= '\u001c';
         }
         return stringChars;

@@ -224,7 +224,7 @@ public class DrawingPropertiesDataSource extends ObjectDataSourceImpl<DrawingPro
      */
     private static char[] prepareChars(final String value) {
         final char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x48;
         }
         return chars;
