@@ -67,7 +67,7 @@ public interface ConfigManager {
          * 
          * @return Projects ArrayList
          */
-        ArrayList getProjects();
+        ArrayList<Project.Immutable> getProjects();
 
         /**
          * Get active Projects.

@@ -25,7 +25,7 @@ public class TransactionInfos implements Cloneable {
     @Override
     public Object clone() {
         
-        final int testClassContext = Context.checkFlag;
+        final int testClassContext = Context.flowState;
         try {
             final TransactionInfos infosCopy = (TransactionInfos) super.clone();
             

@@ -1517,7 +1517,7 @@ public class DataSourceImpl implements DataSource {
 
         final TableDef.ThreadSafe table = project.loadTableDef(tableName);
         final PrimaryKey.Immutable primaryKey = table.getPrimaryKey();
-        final List<? extends TordanexFieldDefBase.Immutable> fields = primaryKey.getFields();
+        final Iterable<? extends TordanexFieldDefBase.Immutable> fields = primaryKey.getFields();
 
         for (final TordanexFieldDefBase.Immutable field : fields) {
             result.add(field.fullName());
@@ -2438,7 +2438,7 @@ public class DataSourceImpl implements DataSource {
      */
     public void addPersistentRestrictions(final List restrictionNodes) {
 
-        final List<ViewField.Immutable> keyFields = new ArrayList<ViewField.Immutable>(getPrimaryKeyFields());
+        final ArrayList<ViewField.Immutable> keyFields = new ArrayList<ViewField.Immutable>(getPrimaryKeyFields());
 
         for (Iterator i = restrictionNodes.iterator(); DataSourceTestBase.disableClauses
                 || i.hasNext();) {
@@ -2550,8 +2550,8 @@ public class DataSourceImpl implements DataSource {
      * Converts the restrictions set outside the controller and passes them to the main query.
      */
     private void addNonPersistentRestrictionsToQuery() {
-        final Vector<RestrictionSqlBase.Immutable> nonPersistentRestrictions =
-                new Vector<RestrictionSqlBase.Immutable>();
+        final Vector<RestrictionBase.Immutable> nonPersistentRestrictions =
+                new Vector<RestrictionBase.Immutable>();
 
         final DataSourceRestrictionConverter converter =
                 new DataSourceRestrictionConverter(this.log, this.expressionContext, null);

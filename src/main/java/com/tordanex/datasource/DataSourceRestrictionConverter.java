@@ -185,7 +185,7 @@ public class DataSourceRestrictionConverter {
                 // XML restrictions; document type declarations are not allowed
                 final SAXReader reader = new SAXReader();
                 reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-                final RestrictionParsedImpl restriction =
+                final RestrictionSqlBase.Immutable restriction =
                         RestrictionParsedImpl.createFromRecordValues(
                                 reader.read(new StringReader(restrictions)).getRootElement(),
                                 null, false, foreignKeys);

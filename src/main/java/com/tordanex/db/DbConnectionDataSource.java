@@ -9,6 +9,8 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
@@ -130,6 +132,12 @@ public class DbConnectionDataSource implements DataSource, Serializable {
     @Override
     public void setLogWriter(PrintWriter out) throws SQLException {
         throw new UnsupportedOperationException(exceptionMessages[0] + out + "");
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
     }
 
     /** {@inheritDoc} */

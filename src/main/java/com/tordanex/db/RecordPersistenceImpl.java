@@ -295,8 +295,8 @@ public class RecordPersistenceImpl extends RecordPersistenceBaseImpl implements 
                 setIdentityInsert.setIdentityInsert(true);
             }
 
-            final TransactionTemplate<RecordPersistenceImpl> template =
-                    new TransactionTemplate<RecordPersistenceImpl>(logger);
+            final TransactionTemplate template =
+                    new TransactionTemplate(logger);
             template.setRole(DatabaseRole.fromString(getDatabase().getName()));
             template.setReadOnly(false);
             template.getTableNames().add(getQueryDef().getTableDef().getName());
@@ -308,7 +308,7 @@ public class RecordPersistenceImpl extends RecordPersistenceBaseImpl implements 
             template.setDataEvent(new RecordChangedEvent(this, null, localContext.getUser(),
                 getQueryDef().getTableDef().getName(), ChangeType.INSERT, newRecord));
             template
-                .doWithContext(new CallbackWithWrappedException<RecordPersistenceImpl, Object>() {
+                .doWithContext(new CallbackWithWrappedException() {
                     public Object doWithContext(final Context dbContext) {
                         updatePerform.setConnection(dbContext.getDbConnection());
                         updatePerform.doInTransaction();
@@ -1179,13 +1179,13 @@ public class RecordPersistenceImpl extends RecordPersistenceBaseImpl implements 
         retrieveRecords.setDatabase(getDatabase());
 
         // hand over to transaction template.
-        final TransactionTemplate<List> transactionTemplate =
-                new TransactionTemplate<List>(logger);
+        final TransactionTemplate transactionTemplate =
+                new TransactionTemplate(logger);
         transactionTemplate.setRole(DatabaseRole.fromString(getDatabase().getName()));
         transactionTemplate.setReadOnly(true);
         transactionTemplate.getTableNames().add(getQueryDef().getTableDef().getName());
         transactionTemplate
-            .doWithContext(new CallbackWithWrappedException<List, Object>() {
+            .doWithContext(new CallbackWithWrappedException() {
                 public Object doWithContext(final Context dbContext) {
                     retrieveRecords.setConnection(dbContext.getDbConnection());
                     retrieveRecords.doInTransaction();
@@ -1327,8 +1327,8 @@ public class RecordPersistenceImpl extends RecordPersistenceBaseImpl implements 
             }
         }
 
-        final TransactionTemplate<List> transactionTemplate =
-                new TransactionTemplate<List>(logger);
+        final TransactionTemplate transactionTemplate =
+                new TransactionTemplate(logger);
         transactionTemplate.setRole(DatabaseRole.fromString(getDatabase().getName()));
         transactionTemplate.setReadOnly(false);
         transactionTemplate.setDataEvent(dataChangeEvent);
@@ -1338,7 +1338,7 @@ public class RecordPersistenceImpl extends RecordPersistenceBaseImpl implements 
             transactionTemplate.getTableNames().add(getQueryDef().getTableDef().getName());
         }
         transactionTemplate
-            .doWithContext(new CallbackWithWrappedException<List, Object>() {
+            .doWithContext(new CallbackWithWrappedException() {
                 public Object doWithContext(final Context dbContext) {
                     updatePerform.setConnection(dbContext.getDbConnection());
                     updatePerform.doInTransaction();
@@ -1368,8 +1368,8 @@ public class RecordPersistenceImpl extends RecordPersistenceBaseImpl implements 
         updatePerform.errorMessage = errorMessage;
         updatePerform.setDatabase(getDatabase());
 
-        final TransactionTemplate<List> transactionTemplate =
-                new TransactionTemplate<List>(logger);
+        final TransactionTemplate transactionTemplate =
+                new TransactionTemplate(logger);
         transactionTemplate.setRole(DatabaseRole.fromString(getDatabase().getName()));
         transactionTemplate.setReadOnly(false);
         transactionTemplate.setDataEvent(dataChangeEvent);
@@ -1379,7 +1379,7 @@ public class RecordPersistenceImpl extends RecordPersistenceBaseImpl implements 
             transactionTemplate.getTableNames().add(getQueryDef().getTableDef().getName());
         }
         transactionTemplate
-            .doWithContext(new CallbackWithWrappedException<List, Object>() {
+            .doWithContext(new CallbackWithWrappedException() {
                 public Object doWithContext(final Context dbContext) {
 
                     updatePerform.setConnection(dbContext.getDbConnection());

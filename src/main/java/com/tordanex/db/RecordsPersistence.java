@@ -86,6 +86,38 @@ public interface RecordsPersistence {
         RetrievedRecords.Immutable searchAndRetrieve(String whereClause,
                 ArrayList vParameters, boolean lockRecords, Locale locale) throws ExceptionBase;
 
+        /**
+         * Search and retrieve records of an SQL statement within record limits.
+         * 
+         * @param sql IN: SQL statement
+         * @param fieldValues IN: ordered fields of the statement
+         * @param lockRecords IN: leave records in a locking state
+         * @param locale IN
+         * @param recordLimitPerTgrp IN: record limit per table group
+         * @param recordLimitPerView IN: record limit per view
+         * @param matchesRecordCount IN/OUT: number of records retrieved so far
+         * @throws ExceptionBase if database operation did not succeed
+         * @return RetrievedRecords object
+         */
+        RetrievedRecords.Immutable searchAndRetrieve(String sql, ArrayList fieldValues,
+                boolean lockRecords, Locale locale, int recordLimitPerTgrp, int recordLimitPerView,
+                IntHolder matchesRecordCount) throws ExceptionBase;
+
+        /**
+         * Search and retrieve records using the given connection.
+         * 
+         * @param updatable IN: leave records in an updatable state
+         * @param fieldValues IN: field values
+         * @param restrictions IN: restriction objects
+         * @param locale IN
+         * @param connection IN: database connection
+         * @throws ExceptionBase if database operation did not succeed
+         * @return RetrievedRecords object
+         */
+        RetrievedRecords.Immutable searchAndRetrieve(boolean updatable, HashMap fieldValues,
+                Vector restrictions, Locale locale, DbConnection.ThreadSafe connection)
+                throws ExceptionBase;
+
     }
 
     /**

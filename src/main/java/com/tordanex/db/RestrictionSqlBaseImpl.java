@@ -9,8 +9,8 @@ import com.tordanex.utility.ExceptionBase;
 import com.tordanex.utility.FastStringBuffer;
 import com.tordanex.utility.StringUtil;
 import com.tordanex.utility.Utility;
-import com.tordanex.utility.regexp.RE;
-import com.tordanex.utility.regexp.RESyntaxException;
+import org.apache.regexp.RE;
+import org.apache.regexp.RESyntaxException;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -411,7 +411,7 @@ public class RestrictionSqlBaseImpl extends RestrictionBaseImpl
 				qualifiedName = RestrictionSqlBaseImpl.decodedStrings[7]
 						+ fieldName;
 			}
-			final TordanexFieldDefBase newField = FieldDefLoaderBaseImpl
+			final TordanexFieldDefBase.Immutable newField = FieldDefLoaderBaseImpl
 					.createVirtualField(database, qualifiedName, null, null);
 			return newField.formatSqlFieldValue(currentValue, false);
 		}

@@ -9,6 +9,11 @@ import java.util.Vector;
 public abstract class FieldDefBaseImpl implements Comparable, FieldDefBase.Immutable {
 
     /**
+     * Guard flag read by the schema classes; false unless set.
+     */
+    public static boolean checksEnabled;
+
+    /**
      * Boolean indicating that this field is an autonumber field.
      */
     private boolean autoNumber = false;

@@ -30,7 +30,7 @@ public class TableDefImpl extends ContextImpl implements TableDef.ThreadSafe {
      * Holds the foreign keys of the table once they are loaded.
      *
      */
-    class ForeignKeys implements ThreadSafe {
+    class ForeignKeys implements com.tordanex.utility.ThreadSafe {
         private final AtomicReference<ListWrapper.Immutable<ForeignKey.Immutable>> foreignKeys = new AtomicReference(
                 null);
         private final AtomicBoolean initialized = new AtomicBoolean(false);

@@ -30,6 +30,13 @@ public class UserAccountLoader extends ClassCreator {
     private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode("") };
 
     /**
+     * @return the table of the user accounts.
+     */
+    static String usersTableName() {
+        return STRINGS[2];
+    }
+
+    /**
      * Reverses the XOR masking of an embedded string.
      * 
      * @param encoded the masked text.

@@ -155,9 +155,9 @@ public class WebCentralContextPostProcessor
     void afterLoad(final ConfigurableListableBeanFactory beanFactory) throws BeansException,
             IllegalStateException {
 
-        for (final BeanFactoryPostProcessor postProcessor : this.applicationContext
+        for (final Object postProcessor : this.applicationContext
             .getBeanFactoryPostProcessors()) {
-            postProcessor.postProcessBeanFactory(beanFactory);
+            ((BeanFactoryPostProcessor) postProcessor).postProcessBeanFactory(beanFactory);
         }
 
         final String[] postProcessorNames =

@@ -7,8 +7,8 @@ import com.tordanex.db.ViewFieldLoader;
 import com.tordanex.schema.DbServer;
 import com.tordanex.schema.FieldDefLoaderBaseImpl;
 import com.tordanex.schema.Record;
-import com.tordanex.utility.regexp.RECompiler;
-import com.tordanex.utility.regexp.RESyntaxException;
+import org.apache.regexp.RECompiler;
+import org.apache.regexp.RESyntaxException;
 import com.tordanex.utility.text.StringHelper;
 
 import java.io.FileNotFoundException;
@@ -56,27 +56,27 @@ public final class Utility {
 	/**
 	 * Compiled regular expressions to parse XPATH select clause.
 	 */
-	private static com.tordanex.utility.regexp.REProgram reProgramAttribute;
+	private static org.apache.regexp.REProgram reProgramAttribute;
 	
 	/**
 	 * Compiled regular expressions for parsing not found macros.
 	 */
-	private static com.tordanex.utility.regexp.REProgram reProgramPlaceholder;
+	private static org.apache.regexp.REProgram reProgramPlaceholder;
 	
 	/**
 	 * Compiled regular expressions to parse and expand parameter macros.
 	 */
-	private static com.tordanex.utility.regexp.REProgram reProgramParameter;
+	private static org.apache.regexp.REProgram reProgramParameter;
 	
 	/**
 	 * Compiled regular expressions to parse and expand SQL parameter macros.
 	 */
-	private static com.tordanex.utility.regexp.REProgram reProgramSqlParameter;
+	private static org.apache.regexp.REProgram reProgramSqlParameter;
 	
 	/**
 	 * Compiled regular expressions to expand field name macros.
 	 */
-	private static com.tordanex.utility.regexp.RE reFieldName;
+	private static org.apache.regexp.RE reFieldName;
 	
 	/**
 	 * Do not allow instances to be created.
@@ -118,8 +118,8 @@ public final class Utility {
 			
 			String xpath = null;
 			
-			final com.tordanex.utility.regexp.RE re =
-					new com.tordanex.utility.regexp.RE(reProgramAttribute);
+			final org.apache.regexp.RE re =
+					new org.apache.regexp.RE(reProgramAttribute);
 			while (re.match(parsedExpr)) {
 				
 				xpath = re.getParen(1);
@@ -160,8 +160,8 @@ public final class Utility {
 			
 			if (bPlaceholdersFound) {
 				// now go through the macros we did not find
-				final com.tordanex.utility.regexp.RE rePlaceholder =
-						new com.tordanex.utility.regexp.RE(reProgramPlaceholder);
+				final org.apache.regexp.RE rePlaceholder =
+						new org.apache.regexp.RE(reProgramPlaceholder);
 				while (rePlaceholder.match(parsedExpr)) {
 					
 					final String notFoundParam = rePlaceholder.getParen(1);
@@ -196,8 +196,8 @@ public final class Utility {
 		String parsedExpr = selectClause;
 		
 		if (StringUtil.notNullOrEmpty(parsedExpr) && (parsedExpr.indexOf('#') != -1)) {
-			com.tordanex.utility.regexp.RE re =
-					new com.tordanex.utility.regexp.RE(reProgramParameter);
+			org.apache.regexp.RE re =
+					new org.apache.regexp.RE(reProgramParameter);
 			
 			while (re.match(parsedExpr)) {
 				final String paramName = re.getParen(1);
@@ -220,7 +220,7 @@ public final class Utility {
 				parsedExpr = re.subst(parsedExpr, paramValue, 1);
 			}
 			
-			re = new com.tordanex.utility.regexp.RE(reProgramSqlParameter);
+			re = new org.apache.regexp.RE(reProgramSqlParameter);
 			
 			while (re.match(parsedExpr)) {
 				final String paramName = re.getParen(1);
@@ -1582,7 +1582,7 @@ public final class Utility {
 		}
 		
 		try {
-			reFieldName = new com.tordanex.utility.regexp.RE(Utility.strings[82]);
+			reFieldName = new org.apache.regexp.RE(Utility.strings[82]);
 		} catch (final RESyntaxException e) {
 			e.printStackTrace();
 		}

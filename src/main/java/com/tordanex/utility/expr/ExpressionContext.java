@@ -31,6 +31,11 @@ import ognl.SimpleNode;
 public class ExpressionContext {
     
     /**
+     * Guard flag read by the expression classes; it stays 0 unless a caller sets it.
+     */
+    static int guard;
+    
+    /**
      * Cache of parsed expressions.
      */
     static Map<String, SimpleNode> expressions = new ConcurrentHashMap<String, SimpleNode>();

@@ -1,7 +1,7 @@
 package com.tordanex.model.schema.converter;
 
 import com.tordanex.model.schema.PrimaryKeyDef;
-import com.tordanex.schema.FieldDefBaseImpl;
+import com.tordanex.schema.TordanexFieldDefBase;
 import com.tordanex.schema.PrimaryKey;
 import com.tordanex.schema.PrimaryKeyImpl;
 import com.tordanex.utility.ListImpl;
@@ -32,7 +32,7 @@ public class PrimaryKeyConverter {
 
         final ListImpl<String> fields = new ListImpl<String>(names);
 
-        return new PrimaryKeyImpl(fields, false);
+        return new PrimaryKeyImpl((ListWrapper.Immutable) fields, false);
     }
 
     /**
@@ -44,12 +44,12 @@ public class PrimaryKeyConverter {
     public static PrimaryKeyDef toDTO(final PrimaryKey.Immutable key) {
 
         final PrimaryKeyDef dto = new PrimaryKeyDef();
-        final ListWrapper.Immutable<FieldDefBaseImpl> fields = key.getFields();
+        final ListWrapper.Immutable<TordanexFieldDefBase.Immutable> fields = key.getFields();
         final int len = fields.size();
         final List<String> names = new ArrayList<String>();
 
         int i = 0;
-        FieldDefBaseImpl field;
+        TordanexFieldDefBase.Immutable field;
 
         while (i < len) {
             field = fields.get(i);

@@ -43,6 +43,11 @@ import java.util.Map;
  *
  */
 public class DataSourceRuntimeConverter {
+    /**
+     * Flag read by RestrictionRuntimeConverter; false.
+     */
+    public static boolean runtimeFlag;
+
     private static final String DESCENDING_STRING = "";
 
     private static final String CLAUSE_RELATION_STRING = "";

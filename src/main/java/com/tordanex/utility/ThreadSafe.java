@@ -1,0 +1,7 @@
+package com.tordanex.utility;
+
+/**
+ * Marks implementations as thread-safe: an instance may be shared by several threads.
+ */
+public interface ThreadSafe {
+}
