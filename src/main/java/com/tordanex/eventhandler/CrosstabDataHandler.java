@@ -3,6 +3,7 @@ package com.tordanex.eventhandler;
 import com.tordanex.datasource.DataSource;
 import com.tordanex.datasource.DataSourceFactory;
 import com.tordanex.datasource.DataSourceGroupingImpl;
+import com.tordanex.datasource.DataSourceImpl;
 import com.tordanex.datasource.data.DataRecord;
 import com.tordanex.datasource.data.DataSet;
 import com.tordanex.datasource.data.DataSet1D;
@@ -654,7 +655,7 @@ public class CrosstabDataHandler {
      * @param set2D DataSet2D object to be updated with sort fields
      */
     private void addSortFieldsToDataSet(final DataSet2D set2D) {
-        final List<SortFieldDef> sortFieldDefs;
+        final List<DataSourceImpl.SortField> sortFieldDefs;
         sortFieldDefs = new ArrayList<>();
         
         SortFieldDef def = this.request.getRowDimension().getSortFieldDef();

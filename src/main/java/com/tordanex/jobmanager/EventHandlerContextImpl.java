@@ -7,7 +7,6 @@ import com.tordanex.utility.ExceptionBase;
 import com.tordanex.utility.StringUtil;
 import com.tordanex.utility.Xml;
 
-import java.text.ParseException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,6 +15,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -338,7 +338,7 @@ public class EventHandlerContextImpl implements EventHandlerContext {
         final String json = getString(name);
         try {
             jsonObject = new JSONObject(json);
-        } catch (final ParseException e) {
+        } catch (final JSONException e) {
             throw new ExceptionBase(null, json, e);
         }
         return jsonObject;
@@ -369,7 +369,7 @@ public class EventHandlerContextImpl implements EventHandlerContext {
         final String json = getString(name);
         try {
             jsonArray = new JSONArray(json);
-        } catch (final ParseException e) {
+        } catch (final JSONException e) {
             throw new ExceptionBase(null, json, e);
         }
         return jsonArray;

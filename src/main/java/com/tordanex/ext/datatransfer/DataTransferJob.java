@@ -64,7 +64,7 @@ public class DataTransferJob extends JobBase {
             final String restrictions, final String folder, final String format,
             final String clientStoredPath, final String protectFields,
             final boolean isContainsDocument) {
-        int flag = DataTransferUtility.guardFlag;
+        int flag = DataTransferUtility.mode;
         final String tableName = dataSource.getMainTableName();
         
         this.databaseExporter.setJobStatus(this.status);
@@ -125,7 +125,7 @@ public class DataTransferJob extends JobBase {
             final String title, final String fileFormat, final String query,
             final String clientStoredPath, final String protectFields) {
         
-        int i = DataTransferUtility.guardFlag;
+        int i = DataTransferUtility.mode;
         
         boolean isBoolean = StringUtil.notNullOrEmpty(viewFile);
         
@@ -211,7 +211,7 @@ public class DataTransferJob extends JobBase {
             final String title, final String fileFormat, final String queryRestriction,
             final String fromClient) {
         
-        int i = DataTransferUtility.guardFlag;
+        int i = DataTransferUtility.mode;
         boolean isBoolean = StringUtil.notNullOrEmpty(viewFile);
         if (i == 0 && !isBoolean) {
             throw new ExceptionBase(DataTransferJob.messages[3]);
@@ -303,7 +303,7 @@ public class DataTransferJob extends JobBase {
     public void transferOutDataSourceWithProtectFields(final DataSource dataSource,
             final String folder, final String format, final String clientStoredPath,
             final boolean isContainsDocument, final String protectFields) {
-        int i = DataTransferUtility.guardFlag;
+        int i = DataTransferUtility.mode;
         if (i == 0) {
             if (dataSource == null) {
                 throw new ExceptionBase(DataTransferJob.messages[10]);
@@ -402,7 +402,7 @@ public class DataTransferJob extends JobBase {
     public void transferOutTableWithProtectFields(final String tableName,
             final String folder, final String format, final String clientStoredPath,
             final boolean isContainsDocument, final String protectFields) throws ExceptionBase {
-        final int i = DataTransferUtility.guardFlag;
+        final int i = DataTransferUtility.mode;
         
         TableDef.Immutable tableDef = null;
         try {
@@ -475,7 +475,7 @@ public class DataTransferJob extends JobBase {
     private void transferIn(final boolean bool, final String fileName,
             final String action, final String fileFormat, final InputStream inputStream,
             final boolean overwriteData, final boolean fLInternalFileUpload) {
-        int flag = DataTransferUtility.guardFlag;
+        int flag = DataTransferUtility.mode;
         try {
             final InputStream is =
                     getTransferInputStream(fileName, "", inputStream);
@@ -548,7 +548,7 @@ public class DataTransferJob extends JobBase {
      */
     private InputStream getTransferInputStream(final String func, final String folder,
             final InputStream isIter) {
-        int flag = DataTransferUtility.guardFlag;
+        int flag = DataTransferUtility.mode;
         
         String str = "";
         int isBool = func.compareToIgnoreCase(DataTransferJob.messages[4]);
@@ -615,7 +615,7 @@ public class DataTransferJob extends JobBase {
      */
     private InputStream getTransferInputStream(final String func, final String folder,
             final String fromClient, final FileFormatType inputFormat) {
-        int i = DataTransferUtility.guardFlag;
+        int i = DataTransferUtility.mode;
         String funcName = func;
         String clientStoredPath = folder;
         
@@ -753,7 +753,7 @@ public class DataTransferJob extends JobBase {
      * @param viewName String
      */
     public void getDefaultServerFilename(final String viewFile, final String viewName) {
-        int i = DataTransferUtility.guardFlag;
+        int i = DataTransferUtility.mode;
         boolean isBool = StringUtil.notNullOrEmpty(viewFile);
         String strDownload = "";
         if (i == 0) {
@@ -802,7 +802,7 @@ public class DataTransferJob extends JobBase {
         }
         if (ExceptionBase.guardCounter != 0) {
             i++;
-            DataTransferUtility.guardFlag = i;
+            DataTransferUtility.mode = i;
         }
         
     }

@@ -412,7 +412,7 @@ public class DataTransferUtility {
     }
     private static char[] tcs(final String src) {
         char[] dest = src.toCharArray();
-        if ( dest.length < 2 ) dest[0] ^= 12;
+        if ( dest.length == 1 ) dest[0] ^= 12;
         return dest;
     }
     private static String unscramble(char[] enc)

@@ -2,6 +2,8 @@ package com.tordanex.ext.report;
 
 import com.tordanex.context.Context;
 import com.tordanex.datasource.DataSource;
+import com.tordanex.ext.report.xls.BuilderBase;
+import com.tordanex.model.controls.DataSetType;
 import com.tordanex.model.view.report.ReportPropertiesDef;
 import com.tordanex.model.view.report.panel.AbstractReportPanelDef;
 import com.tordanex.utility.ExceptionBase;
@@ -13,6 +15,18 @@ public abstract class AbstractPanelBuilderFactory {
     
     private static final String errorMessageFormat = "".intern();
     
+    /**
+     * Returns the XLS builder of a report; a factory that builds no XLS reports has none.
+     *
+     * @param reportProperties the report properties.
+     * @param datasetType the data set type of a crosstab report, null for a grid.
+     * @return the builder, or null.
+     */
+    public BuilderBase getXLSBuilder(final PanelReportProperties reportProperties,
+            final DataSetType datasetType) {
+        return null;
+    }
+
     public static Object getCustomHandler(final String className) {
         Object customHandler = null;
         try {

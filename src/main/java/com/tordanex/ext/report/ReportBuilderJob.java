@@ -29,12 +29,12 @@ import com.tordanex.utility.ExceptionBase;
 import com.tordanex.utility.StringUtil;
 
 import java.io.ByteArrayInputStream;
-import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReportBuilderJob extends JobBase {
@@ -372,7 +372,7 @@ public class ReportBuilderJob extends JobBase {
                 restrictions.put("", sqlRestriction);
                 report.setRestrictions(restrictions);
             }
-        } catch (final ParseException e) {
+        } catch (final JSONException e) {
             throw new ExceptionBase(lookupStrings[2], e);
         }
 

@@ -62,7 +62,7 @@ public class AbstractPanelFieldDef extends AbstractViewFieldDef {
     }
 
     public AbstractPanelFieldDef(final String tableDefName, final String fieldDefName, final TranslatableItem title) {
-        this.dataSourceFieldDef = new ReferenceFieldDef(tableDefName, fieldDefName);
+        this.dataSourceFieldDef = new ReferenceFieldDef(fieldDefName, tableDefName);
         this.title = title;
     }
 

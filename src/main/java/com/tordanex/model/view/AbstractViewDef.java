@@ -106,7 +106,7 @@ public class AbstractViewDef extends AbstractModelObject implements Parent, Clon
             obj.dataSourceDefs = new ArrayList<AbstractDataSourceDef>();
             for (final AbstractDataSourceDef dsDef : this.dataSourceDefs) {
                 if (dsDef != null) {
-                    obj.dataSourceDefs.add((DataSourceDef) dsDef.clone());
+                    obj.dataSourceDefs.add((AbstractDataSourceDef) dsDef.clone());
                 }
             }
         }

@@ -92,7 +92,7 @@ public class AdminServiceImpl implements AdminServiceForUi {
     private void populateCustomerInfo(final LicensesOldDTO programLicenseInfo,
             final LicenseManager licenseManager) {
         final CustomerInfoDTO customerInfo = new CustomerInfoDTO(
-                licenseManager.a().a());
+                licenseManager.getCounters().getCustomerInfo());
         
         customerInfo.setAdminEmail(this.configManager.getAttribute(messages[2]));
         customerInfo.setVersion(new Version().getVersion());
@@ -106,8 +106,8 @@ public class AdminServiceImpl implements AdminServiceForUi {
         final LicensesOldDTO programLicenseInfo = new LicensesOldDTO();
         final LicenseManager licenseManager = this.configManager.getLicenseManager();
         populateCustomerInfo(programLicenseInfo, licenseManager);
-        programLicenseInfo.setNumberOfServersInCluster(licenseManager.b());
-        programLicenseInfo.setLicenses(licenseManager.a().b()
+        programLicenseInfo.setNumberOfServersInCluster(licenseManager.getLicenseCount());
+        programLicenseInfo.setLicenses(licenseManager.getCounters().getLicenses()
                 );
         final Project.Immutable project = ContextStore.get().getProject();
         final Map<String, Activity> activities = project.getActivities();
@@ -123,7 +123,7 @@ public class AdminServiceImpl implements AdminServiceForUi {
             }
             
         }
-        final Date expirationDate = licenseManager.a().a().getExpirationDate();
+        final Date expirationDate = licenseManager.getCounters().getCustomerInfo().getExpirationDate();
         expirationDateToEvaluationDTO(expirationDate);
         
         programLicenseInfo.setEvaluation(getEvaluationInfo());
@@ -138,7 +138,7 @@ public class AdminServiceImpl implements AdminServiceForUi {
      * @throws com.tordanex.utility.ExceptionBase if any.
      */
     public Evaluation getEvaluationInfo() throws ExceptionBase {
-        final Date expirationDate = this.configManager.getLicenseManager().a().a()
+        final Date expirationDate = this.configManager.getLicenseManager().getCounters().getCustomerInfo()
             .getExpirationDate();
         
         return expirationDateToEvaluationDTO(expirationDate);

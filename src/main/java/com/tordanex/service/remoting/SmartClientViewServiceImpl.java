@@ -14,7 +14,8 @@ import com.tordanex.datasource.data.DataRecord;
 import com.tordanex.datasource.data.DataRecordField;
 import com.tordanex.datasource.data.DataValue;
 import com.tordanex.db.ViewField;
-import com.tordanex.ext.drawing.highlight.HighlightPattern;
+import com.tordanex.ext.drawing.highlight.patterns.HighlightPattern;
+import com.tordanex.ext.drawing.highlight.patterns.HighlightPatternUtilities;
 import com.tordanex.model.config.ProjectProperties;
 import com.tordanex.model.drawing.asset.AssetType;
 import com.tordanex.model.schema.TableDef;
@@ -47,7 +48,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import javax.jws.WebService;
 
@@ -536,7 +536,7 @@ public class SmartClientViewServiceImpl implements SmartClientViewService {
         }
 
         for (final DataRecord record : records) {
-            final Set<DataRecordField> fieldValues = record.getFieldValues();
+            final List<DataRecordField> fieldValues = record.getFieldValues();
 
             for (final DataRecordField fieldValue : fieldValues) {
                 final boolean contains = visibleFieldNames.contains(fieldValue.getName());
@@ -560,7 +560,7 @@ public class SmartClientViewServiceImpl implements SmartClientViewService {
         final DataValue fieldValue = record.findField(fieldName);
 
         final String storedValue = (String) fieldValue.getValue();
-        final HighlightPattern pattern = HighlightPattern.decodePattern(storedValue);
+        final HighlightPattern pattern = HighlightPatternUtilities.decodePattern(storedValue);
 
         fieldValue.setValue(pattern);
     }
@@ -852,7 +852,7 @@ public class SmartClientViewServiceImpl implements SmartClientViewService {
         // Convert value.
         final DataValue fieldValue = record.findField(fieldName);
         final HighlightPattern pattern = (HighlightPattern) fieldValue.getValue();
-        final String content = HighlightPattern.encodePattern(pattern);
+        final String content = HighlightPatternUtilities.encodePattern(pattern);
 
         fieldValue.setValue(content);
     }

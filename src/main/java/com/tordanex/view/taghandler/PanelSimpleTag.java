@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.servlet.ServletException;
 import javax.servlet.jsp.JspContext;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.JspFragment;
@@ -2210,6 +2211,17 @@ public class PanelSimpleTag extends SimpleTagBase implements ClientSideControl, 
      */
     public JspContext getPageContext() {
         return getJspContext();
+    }
+    
+    /**
+     * Includes another view file into the page, at the current position of the output.
+     * 
+     * @param pageFile the view file, relative to the page
+     * @throws ServletException when the included view fails
+     * @throws IOException when the output cannot be written
+     */
+    public void includeExternalView(final String pageFile) throws ServletException, IOException {
+        ((PageContext) getJspContext()).include(pageFile, false);
     }
     
     /**

@@ -11,8 +11,8 @@ import com.tordanex.ext.drawing.highlight.emf.EmfUtilities;
 import com.tordanex.ext.drawing.highlight.legend.LegendGenerator;
 import com.tordanex.ext.drawing.highlight.patterns.HighlightPatternUtilities;
 import com.tordanex.ext.drawing.highlight.png.PngImageGenerator;
-import com.tordanex.ext.report.ReportUtility;
 import com.tordanex.model.drawing.drawingproperties.DrawingProperties;
+import com.tordanex.model.drawing.drawingproperties.DrawingUtilities;
 import com.tordanex.model.view.report.ReportPropertiesDef;
 
 import java.awt.Color;
@@ -123,7 +123,7 @@ public class HighlightImageService {
             .setUrlPath(context.getProject().getEnterpriseGraphicsFolder() + '/');
 
         final DrawingProperties drawingProperties =
-                ReportUtility.getDrawingProperties(context, dwgName);
+                DrawingUtilities.getDrawingProperties(context, dwgName);
         if (drawingProperties != null) {
             drawingHighlightProperties.setTitle(drawingProperties.getTitle());
         }

@@ -1,5 +1,6 @@
 package com.tordanex.ext.importexport.common;
 
+import com.tordanex.context.Context;
 import com.tordanex.context.ContextStore;
 import com.tordanex.ext.importexport.log.LogPath;
 import com.tordanex.utility.ExceptionBase;
@@ -78,7 +79,7 @@ public final class FileHelper {
      * @return the physical DT folder path.
      */
     public static String getDefaultStorePath(final String subFolderName) {
-        final ContextStore instance = ContextStore.get();
+        final Context instance = ContextStore.get();
 
         return getDefaulPath(instance.getWebAppPath(), subFolderName);
     }
@@ -91,7 +92,7 @@ public final class FileHelper {
      * @return the web DT folder path.
      */
     public static String getDefaultWebPath(final String subFolderName) {
-        final ContextStore instance = ContextStore.get();
+        final Context instance = ContextStore.get();
 
         return getDefaulPath(instance.getContextPath(), subFolderName);
     }

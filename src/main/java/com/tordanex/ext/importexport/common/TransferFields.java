@@ -14,6 +14,12 @@ import java.util.List;
 import java.util.Map;
 
 public class TransferFields {
+    /**
+     * Guard counter read by the file helpers: 0 for the normal way (folders checked and created,
+     * names validated).
+     */
+    public static int counter = 0;
+
     private final List<TransferField> list;
 
     private String tableName;

@@ -386,7 +386,7 @@ public class ReportBuilder {
                 null);
         } else {
             // Use the customized panel builder with the given handler.
-            return PanelBuilderFactoryImpl.getCustomPanelBuilder(handler,
+            return (PanelBuilderBase) PanelBuilderFactoryImpl.getCustomPanelBuilder(handler,
                 panelDef,
                 this.reportDef.getReportPropertiesDef(),
                 this.context,

@@ -676,6 +676,20 @@ public abstract class BuilderBase {
     }
 
     /**
+     * Finalizes the build: does the edition of the styles, fits the columns to their content from
+     * the field title row on, and saves the file.
+     *
+     * @param dataRecords the records of the report
+     * @param fields the fields of the report
+     */
+    protected void finalizeBuild(final List<DataRecord> dataRecords,
+            final List<Map<String, Object>> fields) {
+        doEdition();
+        this.xlsBuilder.autoFitColumn(2, 0);
+        save();
+    }
+
+    /**
      * Does the edition required onto each style.
      */
     public void doEdition() {

@@ -189,7 +189,7 @@ public class HighlightImage extends HighlightImageBase {
             // solid highlight
             if (HighlightImageFormat.flag
                     || (!HighlightImageFormat.flag && pattern.getStyle() == FillStyle.SOLID)) {
-                final int rgb = HighlightPatternUtilities.getRgbColor(pattern);
+                final Color rgb = HighlightPatternUtilities.getRgbColor(pattern);
                 final Color color = GradientPaint.createAlphaColor(rgb, getFillOpacity());
                 g2.setPaint(color);
                 g2.fill(shape);

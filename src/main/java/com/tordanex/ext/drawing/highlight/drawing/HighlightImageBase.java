@@ -1,6 +1,7 @@
 package com.tordanex.ext.drawing.highlight.drawing;
 
 import com.tordanex.context.ContextStore;
+import com.tordanex.ext.drawing.highlight.emf.EmfRendererWithHeader;
 import com.tordanex.ext.drawing.highlight.patterns.HatchPattern;
 import com.tordanex.ext.drawing.highlight.patterns.HatchPatternUtilities;
 import com.tordanex.ext.drawing.highlight.patterns.HighlightPattern;
@@ -285,7 +286,7 @@ public class HighlightImageBase extends JComponent {
      * @return calculated Dimension that should be applied to the place-holder component size
      */
     public Dimension setTargetDimension(final double width, final double height) {
-        final EMFHeader header = this.renderer.getHeader();
+        final EMFHeader header = ((EmfRendererWithHeader) this.renderer).getHeader();
 
         final Dimension targetDimension = calculateDimension(header, width, height);
         this.setSize(targetDimension);

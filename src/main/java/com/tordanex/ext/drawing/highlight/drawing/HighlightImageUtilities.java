@@ -105,7 +105,7 @@ public final class HighlightImageUtilities {
     /**
      * Collection of decoded strings.
      */
-    private static final String[] DECODED_STRINGS = {
+    public static final String[] DECODED_STRINGS = {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
     
     /**

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
-import org.freehep.graphicsio.emf.EMFInputStream;
 import org.freehep.graphicsio.emf.EMFRenderer;
 
 /**
@@ -56,7 +55,7 @@ public final class EmfRendererUtilities {
                 AbstractEmfRenderFactory.getCachedEMFRendererContainer(urlString);
             if (!EmfUtilities.alternateMode && container.getLastModified() < connection
                 .getLastModified()) {
-                emfRenderer = new EMFRenderer(new EMFInputStream(connection.getInputStream()));
+                emfRenderer = new EmfRendererWithHeader(connection.getInputStream());
                 AbstractEmfRenderFactory.addOrReplace(urlString, new EmfRendererContainer(
                     emfRenderer, connection.getLastModified()));
             } else {
@@ -89,7 +88,7 @@ public final class EmfRendererUtilities {
             
             final URL url = new URL(urlString);
             final URLConnection connection = url.openConnection();
-            final EMFRenderer emfRenderer = new EMFRenderer(new EMFInputStream(connection.getInputStream()));
+            final EMFRenderer emfRenderer = new EmfRendererWithHeader(connection.getInputStream());
             container = new EmfRendererContainer(emfRenderer, connection.getLastModified());
         } catch (final IOException e) {
             throw eb;

@@ -55,7 +55,7 @@ public class LegendGenerator {
     private final AutoAssignedColors autoAssignedColors;
 
     /** String constants: the error message and the legend value key. */
-    private static final String[] legendStrings = {
+    static final String[] legendStrings = {
             decode("", new int[] { 104, 96, 66, 69, 69 }),
             decode("", new int[] { 104, 96, 66, 69, 69 }) };
 

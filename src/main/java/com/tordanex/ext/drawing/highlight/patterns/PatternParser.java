@@ -54,9 +54,9 @@ public final class PatternParser {
                         final String[] vectors = line.split(",");
                         if (vectors.length > 4) {
                             pattern.addLine(new HatchLine(Double
-                                .parseDouble(vectors[0].trim()), Double
                                 .parseDouble(vectors[1].trim()), Double
                                 .parseDouble(vectors[2].trim()), Double
+                                .parseDouble(vectors[0].trim()), Double
                                 .parseDouble(vectors[3].trim()), Double
                                 .parseDouble(vectors[4].trim()),
                                 PatternParser.parseDashPattern(vectors)));

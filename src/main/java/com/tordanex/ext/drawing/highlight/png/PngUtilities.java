@@ -2,7 +2,6 @@ package com.tordanex.ext.drawing.highlight.png;
 
 import com.tordanex.ext.drawing.highlight.drawing.HighlightImage;
 import com.tordanex.utility.ExceptionBase;
-import com.sun.imageio.plugins.png.PNGMetadata;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -13,7 +12,11 @@ import java.util.Iterator;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOInvalidTreeException;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
 /**
@@ -44,18 +47,29 @@ public final class PngUtilities {
     }
 
     /**
-     * Gets the PNG metadata.
+     * Gets the PNG metadata: the default metadata of the writer for the image, with a pHYs chunk
+     * of the resolution in pixels per meter. (The JDK's own PNG metadata class is not exported on
+     * Java 9 and later; the metadata tree of the standard API sets the same chunk.)
      * 
+     * @param writer the PNG image writer
+     * @param image the image
      * @param dpi number of pixels per unit
      * @return the PNG metadata
+     * @throws IIOInvalidTreeException if the writer does not take the chunk
      */
-    private static PNGMetadata getPNGMetadate(final int dpi) {
+    private static IIOMetadata getPNGMetadate(final ImageWriter writer, final BufferedImage image,
+            final int dpi) throws IIOInvalidTreeException {
 
-        final PNGMetadata pngMetadata = new PNGMetadata();
-        pngMetadata.pHYs_pixelsPerUnitXAxis = dpi;
-        pngMetadata.pHYs_pixelsPerUnitYAxis = dpi;
-        pngMetadata.pHYs_unitSpecifier = 1;
-        pngMetadata.pHYs_present = true;
+        final IIOMetadata pngMetadata =
+                writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), null);
+        final IIOMetadataNode physicalDimensions = new IIOMetadataNode("pHYs");
+        physicalDimensions.setAttribute("pixelsPerUnitXAxis", Integer.toString(dpi));
+        physicalDimensions.setAttribute("pixelsPerUnitYAxis", Integer.toString(dpi));
+        physicalDimensions.setAttribute("unitSpecifier", "meter");
+        final String formatName = pngMetadata.getNativeMetadataFormatName();
+        final IIOMetadataNode root = new IIOMetadataNode(formatName);
+        root.appendChild(physicalDimensions);
+        pngMetadata.mergeTree(formatName, root);
         return pngMetadata;
     }
 
@@ -79,12 +93,12 @@ public final class PngUtilities {
             final Graphics2D g = capture.createGraphics();
             printable.print(g);
 
-            final PNGMetadata pngMetadata = getPNGMetadate(dpi);
-
-            final IIOImage image = new IIOImage(capture, null, pngMetadata);
-
             final Iterator<?> writersIt = ImageIO.getImageWritersByFormatName(writerFormatName);
             writer = (ImageWriter) writersIt.next();
+
+            final IIOMetadata pngMetadata = getPNGMetadate(writer, capture, dpi);
+
+            final IIOImage image = new IIOImage(capture, null, pngMetadata);
             final ImageOutputStream ios;
             ios = ImageIO.createImageOutputStream(bos);
             writer.setOutput(ios);

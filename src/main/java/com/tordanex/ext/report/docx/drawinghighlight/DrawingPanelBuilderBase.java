@@ -11,6 +11,7 @@ import com.tordanex.ext.drawing.highlight.drawing.HighlightImageFormat;
 import com.tordanex.ext.report.ReportUtility;
 import com.tordanex.ext.report.docx.PanelBuilderBase;
 import com.tordanex.model.drawing.drawingproperties.DrawingProperties;
+import com.tordanex.model.drawing.drawingproperties.DrawingUtilities;
 import com.tordanex.model.view.report.ReportPropertiesDef;
 import com.tordanex.model.view.report.panel.AbstractReportPanelDef;
 import com.tordanex.schema.TordanexFieldDefBase;
@@ -36,6 +37,11 @@ public class DrawingPanelBuilderBase extends PanelBuilderBase {
     protected DataSource legendDataSource;
 
     protected String dwgnameField;
+
+    /**
+     * Flow mode of the drawing panel builders; 0 for the normal way.
+     */
+    public static int flowMode = 0;
     
     private static final String[] stringTable;
 
@@ -135,7 +141,7 @@ public class DrawingPanelBuilderBase extends PanelBuilderBase {
     public String getDrawingTitle(final String dwgName) {
         String drawingTitle = null;
         final DrawingProperties drawingProperties =
-                ReportUtility.getDrawingProperties(getContext(), dwgName);
+                DrawingUtilities.getDrawingProperties(getContext(), dwgName);
         if (drawingProperties != null) {
             drawingTitle = drawingProperties.getTitle();
         }
@@ -200,7 +206,7 @@ public class DrawingPanelBuilderBase extends PanelBuilderBase {
 
     public DrawingProperties getDrawingProperties(final String dwgName) {
         final DrawingProperties drawingProperties =
-                ReportUtility.getDrawingProperties(getContext(), dwgName);
+                DrawingUtilities.getDrawingProperties(getContext(), dwgName);
         return drawingProperties;
     }
 }

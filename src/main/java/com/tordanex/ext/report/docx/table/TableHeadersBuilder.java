@@ -156,7 +156,7 @@ public class TableHeadersBuilder extends TablePanelBuilderBase {
             }
             if (isShowCounts() || isShowTotals()) {
                 // generate sql query
-                final String sqlQuery = this.dataSource.formatSqlQuery(null, null, null, false, false);
+                final String sqlQuery = this.dataSource.formatSqlQuery((String) null, null, null, false, false);
                 this.subTotalDataSource.addQuery(sqlQuery);
             }
         }

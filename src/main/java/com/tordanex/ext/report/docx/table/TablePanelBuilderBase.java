@@ -40,6 +40,11 @@ public class TablePanelBuilderBase extends PanelBuilderBase {
     protected DataSourceGroupingImpl subTotalDataSource;
 
     protected DocxTableBuilder docxTableBuilder;
+
+    /**
+     * Mode of the table builders; 0 for the normal way.
+     */
+    public static int mode = 0;
     private List<String> skippedFieldNames;
     private boolean showTotals;
     private boolean showCounts;

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Aspose.Words for Java (com.aspose.words), a commercial document library that no
+ * registry serves. Only the members that the program calls, written from its callers; a document is
+ * a small tree of detached nodes that Apache POI (XWPF) writes out as a .docx on save.
+ */
+package com.aspose.words;
+
+/**
+ * Formats a document is saved in.
+ */
+public final class SaveFormat {
+
+    /** Office Open XML word processing document. */
+    public static final int DOCX = 20;
+
+    private SaveFormat() {
+    }
+}
