@@ -7,6 +7,7 @@ import com.tordanex.db.CachedArrayList;
 import com.tordanex.db.CashedArrayListLoader;
 import com.tordanex.ext.fileaccess.FileAccessProvider;
 import com.tordanex.jobmanager.WorkflowRulesContainer;
+import com.tordanex.jobmanager.WorkflowRulesContainerImpl;
 import com.tordanex.model.config.Activity;
 import com.tordanex.model.config.BaseUnits;
 import com.tordanex.model.config.Currencies;
@@ -67,7 +68,7 @@ class ProjectImpl extends ContextImpl implements Project.Immutable {
             "", "", "", "" };
 
     /**
-     * Hidden names: 0 core user, 1 core user session, 2 workflow rules class, 3 workflow rules name, 4
+     * Hidden names: 0 core user, 1 core user session, 2 (not used), 3 workflow rules name, 4
      * table list, 5 security group list, 6 locale parameter, 7 drawings file access bean, 8 enterprise
      * graphics file access bean.
      */
@@ -504,7 +505,7 @@ class ProjectImpl extends ContextImpl implements Project.Immutable {
      */
     private ClassCreatorParameters createWorkflowRulesParameters() {
         final ClassCreatorParameters parameters = new ClassCreatorParameters();
-        parameters.setClassName(names[2]);
+        parameters.setClassName(WorkflowRulesContainerImpl.class.getName());
         parameters.setName(names[3]);
         parameters.setContextKey(getKey());
         parameters.setContext(this);
