@@ -1,0 +1,122 @@
+package com.tordanex.datasource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.tordanex.config.ClassCreatorParameters;
+import com.tordanex.config.H2Project;
+import com.tordanex.config.Project;
+import com.tordanex.datasource.data.DataRecord;
+import com.tordanex.datasource.data.DataSetList;
+import com.tordanex.model.config.dao.datasource.ActivityParameterDataSource;
+import com.tordanex.utility.ExceptionBase;
+import com.tordanex.utility.Utility;
+
+import java.util.Collections;
+
+import org.apache.log4j.Category;
+import org.dom4j.DocumentException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Jobs 6-9 through DataSourceImpl on an H2 project up to their blank-constant stops; client restrictions. */
+public class DataSourceJobsTest {
+
+    private Project.Immutable project;
+
+    @Before
+    public void setUp() {
+        this.project = H2Project.open("datasource");
+    }
+
+    @After
+    public void tearDown() {
+        H2Project.close(this.project);
+    }
+
+    /** Job 6: the field names of the data source are split by a blank separator. */
+    @Test
+    public void testReadRecordsStopsAtFieldNameSeparator() {
+        try {
+            DataSourceFactory.createDataSourceForFields("t", new String[] { "t.a", "t.b" }).getRecords();
+            fail("read without a field name separator");
+        } catch (final StringIndexOutOfBoundsException e) {
+            // Utility.java:338 lastIndexOf("") gives the length; 340 takes substring(length + 1)
+            H2Project.assertStopsAt(e, Utility.class, 340);
+            H2Project.assertPasses(e, DataSourceImpl.class, "createQuery");
+        }
+    }
+
+    /** Job 7: saving a record loads the table definition, keyed by a blank XPath in the cache. */
+    @Test
+    public void testSaveRecordStopsAtTableDefCacheKey() {
+        final DataSource dataSource = DataSourceFactory.createDataSource();
+        dataSource.addTable("t");
+        try {
+            dataSource.saveRecord(new DataRecord(true));
+            fail("saved without a table definition");
+        } catch (final RuntimeException e) {
+            // ClassCreatorParameters.java:36 selectNodes("") from ProjectImpl.loadTableDef
+            assertTrue(e.getClass().getName(), e instanceof org.dom4j.InvalidXPathException);
+            H2Project.assertStopsAt(e, ClassCreatorParameters.class, 36);
+            H2Project.assertPasses(e, DataSourceImpl.class, "saveRecord");
+        }
+    }
+
+    /**
+     * Job 8: the factory never gives the grouping kind (DataSourceFactory.java:54 compares the type with a
+     * blank constant); the grouping data source itself computes totals after the same table-definition load.
+     */
+    @Test
+    public void testGroupingTotalsStopAtTableDefCacheKey() {
+        assertEquals(DataSourceImpl.class, DataSourceFactory.createDataSource("any type").getClass());
+        assertEquals(DataSourceImpl.class, DataSourceFactory.createDataSource("").getClass());
+        final DataSource dataSource = new DataSourceGroupingImpl();
+        dataSource.addTable("t");
+        try {
+            ((DataSourceGroupingImpl) dataSource).getTotals(null);
+            fail("totals without a table definition");
+        } catch (final RuntimeException e) {
+            H2Project.assertStopsAt(e, ClassCreatorParameters.class, 36);
+            H2Project.assertPasses(e, DataSourceGroupingImpl.class, "getTotals");
+        }
+        // DataSetList.java:191,193 put the records and the more-records flag under the same blank key
+        final DataSetList dataSet = new DataSetList(Collections.singletonList(new DataRecord()));
+        dataSet.setHasMoreRecords(true);
+        assertEquals("{\"\":true}", dataSet.toJSON().toString());
+    }
+
+    /** Job 9: an object data source with blank table and key names reaches the same split. */
+    @Test
+    public void testObjectDataSourceGetStopsAtBlankNames() {
+        try {
+            new ActivityParameterDataSource().get(Integer.valueOf(1));
+            fail("read with blank table and field names");
+        } catch (final StringIndexOutOfBoundsException e) {
+            H2Project.assertStopsAt(e, Utility.class, 340);
+            H2Project.assertPasses(e, ObjectDataSourceImpl.class, "get");
+        }
+    }
+
+    /**
+     * Client restrictions: empty gives none; any other text is taken for XML (the prefix test is blank,
+     * DataSourceRestrictionConverter.java:183), so plain SQL fails as XML and is reported as the
+     * restriction error; unicode escapes are decoded.
+     */
+    @Test
+    public void testParseClientRestrictions() {
+        final DataSourceRestrictionConverter converter =
+                new DataSourceRestrictionConverter(Category.getInstance(getClass()), null, null);
+        assertTrue(converter.parseClientRestrictions(null, null, null, null).isEmpty());
+        assertTrue(converter.parseClientRestrictions("", null, null, null).isEmpty());
+        try {
+            converter.parseClientRestrictions("t.a = 1", null, null, null);
+            fail("plain SQL parsed");
+        } catch (final ExceptionBase e) {
+            assertTrue(e.getNested() instanceof DocumentException);
+        }
+        assertEquals("A = 'b'", converter.unescapeUnicode("\\u0041 = \\'b\\'"));
+    }
+}
