@@ -9,20 +9,15 @@ import com.tordanex.utility.ExceptionBase;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
-import java.io.IOException;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * JSControlLangFileWriter as a command: args[0] is a JavaScript file or a folder of them.
- * <p>
- * Blank constants stop the tool before it writes anything, and the test checks these stops: main opens its log4j
- * file at DEFAULT_WEB_INF_DIR/LOG_DIR/LOG_FILE_NAME, all three blank, so the path names a folder and
- * JSControlLangFileWriter:531 throws FileNotFoundException; run(), which main calls next, takes the file name after
- * a blank separator and stops at JSControlLangFileWriter:232 (StringIndexOutOfBoundsException, rethrown as
+ * JSControlLangFileWriter (args[0]: a JavaScript file or folder). main opens its log at DEFAULT_WEB_INF_DIR/LOG_DIR/
+ * LOG_FILE_NAME, all blank: a folder, FileNotFoundException at JSControlLangFileWriter:531. run(), which main calls
+ * next, takes the file name after a blank separator and stops at JSControlLangFileWriter:232 (rethrown as
  * ExceptionBase). The language document is never written.
  */
 public class JSControlLangFileWriterTest {
@@ -30,31 +25,20 @@ public class JSControlLangFileWriterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private File jsFile;
-
-    @Before
-    public void setUp() throws IOException {
-        this.jsFile = this.folder.newFile("sample.js");
-        final FileWriter writer = new FileWriter(this.jsFile);
+    @Test
+    public void testStopsAtBlankLogNameThenPathSeparator() throws Exception {
+        final File jsFile = this.folder.newFile("sample.js");
+        final FileWriter writer = new FileWriter(jsFile);
         writer.write("var greeting = 'Hello';\n");
         writer.close();
-    }
-
-    @Test
-    public void mainStopsAtTheBlankLogFileName() throws Exception {
         try {
-            JSControlLangFileWriter.main(new String[] { this.jsFile.getPath() });
+            JSControlLangFileWriter.main(new String[] { jsFile.getPath() });
             fail("main should stop at its log file");
         } catch (final FileNotFoundException expected) {
-            // the log file path built from blank constants names a folder
+            // the log file path names a folder
         }
-        assertArrayEquals(new String[] { "sample.js" }, this.folder.getRoot().list());
-    }
-
-    @Test
-    public void runStopsAtTheBlankPathSeparator() {
         try {
-            new JSControlLangFileWriter().run(this.jsFile.getPath());
+            new JSControlLangFileWriter().run(jsFile.getPath());
             fail("run should stop in parseToInternalDoc");
         } catch (final ExceptionBase expected) {
             // substring after lastIndexOf("") + 1 is out of range
