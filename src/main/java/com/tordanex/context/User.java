@@ -61,6 +61,13 @@ public class User implements java.io.Serializable {
     private BimLicenseType bimLicenseType = BimLicenseType.No;
 
     /**
+     * Constructor for XML binding.
+     */
+    protected User() {
+        this(null);
+    }
+
+    /**
      * Constructor.
      */
     public User(final UserAccount.Immutable userAccount) {

@@ -392,7 +392,6 @@ public class DataRecord {
      * 
      * @return map of values of DataValue objects keyed by field name where appropriate.
      */
-    @XmlTransient
     public Map<String, Object> getValues(final boolean includeNullValues) {
         final Map<String, Object> result = new HashMap<String, Object>();
         
@@ -425,7 +424,6 @@ public class DataRecord {
      * 
      * @return map of values of DataValue objects keyed by field name where appropriate.
      */
-    @XmlTransient
     public Map<String, Object> getOldValues(final boolean includeNullValues) {
         final Map<String, Object> result = new HashMap<String, Object>();
         

@@ -28,6 +28,14 @@ public class Currency {
     private final String description;
     
     /**
+     * Constructor for XML binding.
+     */
+    protected Currency() {
+        this.symbol = null;
+        this.description = null;
+    }
+
+    /**
      * Constructor.
      * 
      * @param code (currency code - needed)

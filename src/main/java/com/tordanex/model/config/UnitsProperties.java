@@ -39,6 +39,13 @@ public class UnitsProperties implements Serializable {
     private final Measure measure;
 
     /**
+     * Constructor for XML binding.
+     */
+    protected UnitsProperties() {
+        this(null, null);
+    }
+
+    /**
      * Constructor.
      * 
      * @param units the units

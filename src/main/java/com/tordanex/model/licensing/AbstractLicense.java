@@ -33,6 +33,13 @@ public abstract class AbstractLicense extends AbstractModelObject implements Ser
     private String title;
 
     /**
+     * Constructor for XML binding.
+     */
+    protected AbstractLicense() {
+        this(null, null, null);
+    }
+
+    /**
      * Constructor.
      * 
      * @param theId identifier of the license

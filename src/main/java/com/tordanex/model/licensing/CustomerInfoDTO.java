@@ -26,6 +26,14 @@ public class CustomerInfoDTO implements Serializable {
     private String version;
 
     /**
+     * Constructor for XML binding.
+     */
+    protected CustomerInfoDTO() {
+        this.licensedTo = null;
+        this.expirationDate = null;
+    }
+
+    /**
      * Constructor.
      * 
      * @param customerInfo the customer info to copy
