@@ -1,5 +1,6 @@
 package com.tordanex.config;
 
+import com.tordanex.model.licensing.LicenseManagerLoader;
 import com.tordanex.utility.ExceptionBase;
 import com.tordanex.utility.FileUtil;
 import com.tordanex.utility.Utility;
@@ -22,9 +23,9 @@ public class ConfigManagerLoader extends ClassCreator {
 
     /**
      * Hidden names: 0 the configuration file (in the configuration folder), 1 XPath of the project
-     * elements, 2 attribute of the project name.
+     * elements, 2 attribute of the project name, 3 the license file (in the configuration folder).
      */
-    private static final String[] names = { "", "", "" };
+    private static final String[] names = { "", "", "", "" };
 
     /**
      * Create the configuration manager.
@@ -65,6 +66,10 @@ public class ConfigManagerLoader extends ClassCreator {
         configManager.setFilePath(configFile);
         this.loadFileCategories(configManager, configManager.getFileCategories());
         this.log(configManager);
+
+        // the license, before the projects: their activities and domains are enabled as it allows
+        configManager.setLicenseManager(
+            new LicenseManagerLoader().load(new File(configDir, names[3]).toURI().toString()));
 
         configManager.setProjects(new ArrayList());
         if (loadProjects) {
