@@ -373,7 +373,7 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
      */
     public void applyXsl(final Document document, final String xslPath, final OutputStream fos)
             throws ExceptionBase {
-        transform(document, xslPath, new StreamResult(fos));
+        transform(this, document, xslPath, new StreamResult(fos));
     }
 
     /**
@@ -386,21 +386,22 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
      */
     public Document applyXsl(final Document document, final String xslPath) throws ExceptionBase {
         final DocumentResult result = new DocumentResult();
-        transform(document, xslPath, result);
+        transform(this, document, xslPath, result);
         return result.getDocument();
     }
 
     /**
      * Transform the document with the XSL file into the result.
      * 
+     * @param context the context whose file categories find the XSL file.
      * @param document the document.
      * @param xslPath the XSL file.
      * @param result the result.
      * @throws ExceptionBase if the transformation fails.
      */
-    private void transform(final Document document, final String xslPath,
-            final javax.xml.transform.Result result) throws ExceptionBase {
-        final String found = findFile(xslPath);
+    public static void transform(final ContextImpl context, final Document document,
+            final String xslPath, final javax.xml.transform.Result result) throws ExceptionBase {
+        final String found = context.findFile(xslPath);
         final File xslFile = new File((found == null) ? xslPath : found);
         try {
             final Transformer transformer =
