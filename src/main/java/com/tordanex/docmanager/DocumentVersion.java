@@ -25,13 +25,13 @@ public class DocumentVersion {
      * Keys of the document map: table name, field name, primary key values (a map of the primary
      * key field names to their values). Hidden constants: no caller gives them, they stay blank.
      */
-    private static final String[] KEYS = { "", "", "" };
+    public static final String[] KEYS = { "", "", "" };
 
     /**
      * The document versions table and its fields: table name, field name, primary key value,
      * version number, file name. Hidden constants: no caller gives them, they stay blank.
      */
-    private static final String[] VERSIONS = { "", "", "", "", "", "" };
+    public static final String[] VERSIONS = { "", "", "", "", "", "" };
 
     /**
      * Separator of the primary key values in the primary key value field of the document versions
@@ -140,7 +140,7 @@ public class DocumentVersion {
      * 
      * @return the primary key value.
      */
-    private String composePrimaryKeyValue() {
+    public String composePrimaryKeyValue() {
         final Object keys = this.documentKeys.get(KEYS[2]);
         if (!(keys instanceof Map)) {
             return StringUtil.notNull(keys);
@@ -164,7 +164,7 @@ public class DocumentVersion {
      * @param fieldName field name of the document versions table.
      * @return the full name of the field.
      */
-    private static String fullName(final String fieldName) {
+    public static String fullName(final String fieldName) {
         return VERSIONS[0] + '.' + fieldName;
     }
 
