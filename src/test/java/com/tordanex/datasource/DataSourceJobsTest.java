@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.tordanex.config.ActivityParameterManagerImpl;
 import com.tordanex.config.ClassCreatorParameters;
 import com.tordanex.config.H2Project;
 import com.tordanex.config.Project;
 import com.tordanex.datasource.data.DataRecord;
 import com.tordanex.datasource.data.DataSetList;
-import com.tordanex.model.config.dao.datasource.ActivityParameterDataSource;
 import com.tordanex.utility.ExceptionBase;
 import com.tordanex.utility.Utility;
 
@@ -88,15 +88,15 @@ public class DataSourceJobsTest {
         assertEquals("{\"\":true}", dataSet.toJSON().toString());
     }
 
-    /** Job 9: an object data source with blank table and key names reaches the same split. */
+    /** Job 9: the project's activity parameters, read through their object data source (blank table and key names), reach the same split. */
     @Test
-    public void testObjectDataSourceGetStopsAtBlankNames() {
+    public void testActivityParametersReadStopsAtBlankNames() {
         try {
-            new ActivityParameterDataSource().get(Integer.valueOf(1));
+            new ActivityParameterManagerImpl().getParameterValue("x");
             fail("read with blank table and field names");
         } catch (final StringIndexOutOfBoundsException e) {
             H2Project.assertStopsAt(e, Utility.class, 340);
-            H2Project.assertPasses(e, ObjectDataSourceImpl.class, "get");
+            H2Project.assertPasses(e, ObjectDataSourceImpl.class, "find");
         }
     }
 
