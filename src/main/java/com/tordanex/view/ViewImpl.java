@@ -32,7 +32,8 @@ import org.dom4j.io.XMLWriter;
  * The cache creates it by name. Where the file category of view files names a class creator, that
  * creator loads it; otherwise it loads its file when it is created ({@link #onLoad}).
  * <p>
- * Its table groups are its sub-contexts that are table groups; the XML for XSL of the view is the
+ * Its table groups are its sub-contexts that are table groups, created from the table group
+ * elements of its view file; the XML for XSL of the view is the
  * view node with what the XML generator of each table group adds, and the XSL of the view (or of
  * the action) turns it into the response.
  */
@@ -65,7 +66,8 @@ public class ViewImpl extends ViewDefImpl implements View.ThreadSafe {
     }
 
     /**
-     * Load the view file of the view's name, unless it was loaded by its class creator.
+     * Load the view file of the view's name, unless it was loaded by its class creator, and create
+     * its table groups.
      * 
      * @param classCreatorParameters parameters that created the view.
      * @throws ExceptionBase if the file cannot be loaded.
@@ -76,6 +78,7 @@ public class ViewImpl extends ViewDefImpl implements View.ThreadSafe {
         if ((getDocument() == null) || (getDocument().getRootElement() == null)) {
             new ViewDefLoader().load(this, getName());
         }
+        TableGroupImpl.loadTableGroups(this, getNode());
     }
 
     /** {@inheritDoc} */

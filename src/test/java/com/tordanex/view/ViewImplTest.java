@@ -2,18 +2,25 @@ package com.tordanex.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.fail;
 
+import com.tordanex.config.H2Project;
 import com.tordanex.controller.Message;
+import com.tordanex.view.tablegroup.TableGroupImpl;
+import com.tordanex.view.tablegroup.datasource.DataSourceLoaderBase;
+import com.tordanex.view.tablegroup.xmlgenerator.XmlGeneratorImpl;
 
 import java.io.File;
 import java.io.FileWriter;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
+import org.dom4j.InvalidXPathException;
 import org.junit.Test;
 
 /**
- * The XSL path of a view: the XML for XSL generated from the view, transformed by an XSL file.
+ * Job 19, the XSL path of a view: the XML for XSL generated from the view and its table groups,
+ * transformed by an XSL file.
  */
 public class ViewImplTest {
 
@@ -36,5 +43,23 @@ public class ViewImplTest {
         writer.close();
         final Document html = view.applyXsl(docForXsl.getDocument(), xsl.getPath());
         assertEquals("Rooms", html.valueOf("/html/h1"));
+    }
+
+    /** A table group of the view generates its XML through its generator, which first reads its
+     * data source: the main-table XPath is blank (DataSourceLoaderBase.java:75). */
+    @Test
+    public void tableGroupGeneratorStopsAtBlankMainTablePath() throws Exception {
+        final ViewImpl view = new ViewImpl();
+        view.copyContent(DocumentHelper.parseText("<view><tableGroup/></view>").getRootElement());
+        final TableGroupImpl tableGroup = new TableGroupImpl();
+        view.load(tableGroup, view.getNode().element("tableGroup"));
+        view.addContext(tableGroup);
+        try {
+            view.generateForXSL(new Message(null, null, null));
+            fail("generated without a data source");
+        } catch (final InvalidXPathException e) {
+            H2Project.assertStopsAt(e, DataSourceLoaderBase.class, 75);
+            H2Project.assertPasses(e, XmlGeneratorImpl.class, "retrieveRecords");
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.tordanex.view.tablegroup.actiongenerator.ActionGeneratorBase;
 import com.tordanex.view.tablegroup.datasource.DataSource;
 import com.tordanex.view.tablegroup.datasource.DataSourceLoaderBase;
 import com.tordanex.view.tablegroup.xmlgenerator.XmlGeneratorBase;
+import com.tordanex.view.tablegroup.xmlgenerator.XmlGeneratorImpl;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -55,12 +56,14 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
      * [1] format attribute, [2] frame attribute, [3] target element of an action, [4] id attribute
      * of a target (the key of the context that the action is routed to), [5] request element, [6]
      * action element, [7] invoke attribute of an action, [8] value of a set flag, [9] selection
-     * element, [10] restriction element, [11] child view element of a table group node. They are
-     * hidden (blank) in the given code; they are not known here and stay blank.
+     * element, [10] restriction element, [11] child view element of a table group node, [12] table
+     * group element of a view file. They are hidden (blank) in the given code; they are not known
+     * here and stay blank.
      */
     private static final String[] NAMES =
             { "".intern(), "".intern(), "".intern(), "".intern(), "".intern(), "".intern(),
-                    "".intern(), "".intern(), "".intern(), "".intern(), "".intern(), "".intern() };
+                    "".intern(), "".intern(), "".intern(), "".intern(), "".intern(), "".intern(),
+                    "".intern() };
 
     /**
      * The selection of the table group.
@@ -131,6 +134,28 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
     // ------------------------------------------------------------------------------------------
     // tree
     // ------------------------------------------------------------------------------------------
+
+    /**
+     * The child table groups are created from the table group elements of the node.
+     */
+    @Override
+    public void loadXml() {
+        loadTableGroups(this, getNode());
+    }
+
+    /**
+     * Create a table group below the superior for each table group element of the node.
+     * 
+     * @param superior the view or table group.
+     * @param node its node.
+     */
+    public static void loadTableGroups(final ContextImpl superior, final Element node) {
+        for (final Iterator it = node.elementIterator(NAMES[12]); it.hasNext();) {
+            final TableGroupImpl tableGroup = new TableGroupImpl();
+            superior.load(tableGroup, (Element) it.next());
+            superior.addContext(tableGroup);
+        }
+    }
 
     /** {@inheritDoc} */
     public TableGroup.Immutable getParentTableGroup() {
@@ -247,15 +272,22 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
         return (source == null) ? new ArrayList() : source.getKeyFields();
     }
 
-    /** {@inheritDoc} */
-    public XmlGeneratorBase.Immutable getXmlGenerator() {
+    /**
+     * Get the generator of the XML of the table group; an XmlGeneratorImpl unless one is set.
+     * 
+     * @return XmlGeneratorBase.Immutable
+     */
+    public synchronized XmlGeneratorBase.Immutable getXmlGenerator() {
+        if (this.xmlGenerator == null) {
+            this.xmlGenerator = new XmlGeneratorImpl(this);
+        }
         return this.xmlGenerator;
     }
 
     /**
      * @param xmlGenerator the generator of the XML of the table group.
      */
-    public void setXmlGenerator(final XmlGeneratorBase.Immutable xmlGenerator) {
+    public synchronized void setXmlGenerator(final XmlGeneratorBase.Immutable xmlGenerator) {
         this.xmlGenerator = xmlGenerator;
     }
 
