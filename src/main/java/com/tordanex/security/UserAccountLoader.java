@@ -32,7 +32,7 @@ public class UserAccountLoader extends ClassCreator {
     /**
      * @return the table of the user accounts.
      */
-    static String usersTableName() {
+    public static String usersTableName() {
         return STRINGS[2];
     }
 

@@ -36,7 +36,7 @@ public class UserAccountLoaderImpl extends SecurityLoaderBase {
      * access enabled, mobile device id, SQL user name, SQL password, e-mail, locale, color
      * scheme. Hidden constants: no caller gives them, they stay blank.
      */
-    private static final String[] ACCOUNT_FIELDS =
+    public static final String[] ACCOUNT_FIELDS =
             { "", "", "", "", "", "", "", "", "", "", "", "", "" };
 
     /**

@@ -25,7 +25,7 @@ public class UserRoleLoader extends ClassCreator {
     /**
      * Masked string constant, unmasked once when the class is loaded.
      */
-    private static final String TABLE_NAME = decode("");
+    public static final String TABLE_NAME = decode("");
 
     /**
      * Reverses the XOR masking of an embedded string.

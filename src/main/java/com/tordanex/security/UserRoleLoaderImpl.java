@@ -30,7 +30,7 @@ public class UserRoleLoaderImpl extends SecurityLoaderBase {
      * Names of the fields of the user role record: SQL user name, SQL password, license level.
      * Hidden constants: no caller gives them, they stay blank.
      */
-    private static final String[] ROLE_FIELDS = { "", "", "" };
+    public static final String[] ROLE_FIELDS = { "", "", "" };
 
     /**
      * Table of the group memberships, its group field and its role field. Hidden constants: no
