@@ -120,8 +120,7 @@ public class DocumentDaoImpl implements DocumentDao {
     public void markDeleted(final Map<String, String> keys, final String tableName,
             final String fieldName) {
         final DataSource dataSource =
-                createVersionsDataSource(createDocumentVersion(keys, tableName, fieldName),
-                    tableName, fieldName);
+                createVersionsDataSource(createDocumentVersion(keys, tableName, fieldName));
         for (final DataRecord record : dataSource.getRecords()) {
             record.setValue(DocumentVersion.fullName(FIELDS[3]), Boolean.TRUE);
             dataSource.saveRecord(record);
@@ -207,18 +206,11 @@ public class DocumentDaoImpl implements DocumentDao {
 
     /**
      * @param documentVersion versions of the document.
-     * @param tableName table of the record.
-     * @param fieldName document field.
      * @return data source of all versions of the document.
      */
-    private DataSource createVersionsDataSource(final DocumentVersion documentVersion,
-            final String tableName, final String fieldName) {
+    private DataSource createVersionsDataSource(final DocumentVersion documentVersion) {
         final DataSource dataSource = createVersionsDataSource();
-        final String table = DocumentVersion.VERSIONS[0];
-        dataSource.addRestriction(Restrictions.eq(table, DocumentVersion.VERSIONS[1], tableName));
-        dataSource.addRestriction(Restrictions.eq(table, DocumentVersion.VERSIONS[2], fieldName));
-        dataSource.addRestriction(Restrictions.eq(table, DocumentVersion.VERSIONS[3],
-            documentVersion.composePrimaryKeyValue()));
+        documentVersion.restrictToDocument(dataSource);
         return dataSource;
     }
 
@@ -236,8 +228,7 @@ public class DocumentDaoImpl implements DocumentDao {
     private DataRecord retrieveVersion(final Map<String, String> keys, final String tableName,
             final String fieldName, final String version, final boolean lastVersion) {
         final DocumentVersion documentVersion = createDocumentVersion(keys, tableName, fieldName);
-        final DataSource dataSource =
-                createVersionsDataSource(documentVersion, tableName, fieldName);
+        final DataSource dataSource = createVersionsDataSource(documentVersion);
         dataSource.addRestriction(Restrictions.eq(DocumentVersion.VERSIONS[0],
             DocumentVersion.VERSIONS[4], versionNumber(documentVersion, version, lastVersion)));
         return dataSource.getRecord();

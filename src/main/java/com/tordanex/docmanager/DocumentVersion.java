@@ -114,12 +114,7 @@ public class DocumentVersion {
                         VERSIONS[1], VERSIONS[2], VERSIONS[3], VERSIONS[4], VERSIONS[5] });
         dataSource.setContext(this.userSession);
         dataSource.setMaxRecords(0);
-        dataSource.addRestriction(Restrictions.eq(VERSIONS[0], VERSIONS[1],
-            this.documentKeys.get(KEYS[0])));
-        dataSource.addRestriction(Restrictions.eq(VERSIONS[0], VERSIONS[2],
-            this.documentKeys.get(KEYS[1])));
-        dataSource.addRestriction(Restrictions.eq(VERSIONS[0], VERSIONS[3],
-            composePrimaryKeyValue()));
+        restrictToDocument(dataSource);
 
         DataRecord last = null;
         Integer lastNumber = null;
@@ -131,6 +126,20 @@ public class DocumentVersion {
             }
         }
         return last;
+    }
+
+    /**
+     * Restrict a data source of the document versions table to the versions of the document.
+     * 
+     * @param dataSource the data source.
+     */
+    public void restrictToDocument(final DataSource dataSource) {
+        dataSource.addRestriction(Restrictions.eq(VERSIONS[0], VERSIONS[1],
+            this.documentKeys.get(KEYS[0])));
+        dataSource.addRestriction(Restrictions.eq(VERSIONS[0], VERSIONS[2],
+            this.documentKeys.get(KEYS[1])));
+        dataSource.addRestriction(Restrictions.eq(VERSIONS[0], VERSIONS[3],
+            composePrimaryKeyValue()));
     }
 
     /**

@@ -22,7 +22,6 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
-import org.dom4j.io.DocumentResult;
 import org.dom4j.io.XMLWriter;
 
 /**
@@ -112,14 +111,7 @@ public class ViewImpl extends ViewDefImpl implements View.ThreadSafe {
      * @return Vector of TableGroup.Immutable
      */
     public Vector getTableGroups() {
-        final Vector tableGroups = new Vector();
-        for (final Iterator it = getChildren(); it.hasNext();) {
-            final Object child = it.next();
-            if (child instanceof TableGroup.Immutable) {
-                tableGroups.add(child);
-            }
-        }
-        return tableGroups;
+        return TableGroupImpl.tableGroupsOf(this);
     }
 
     /**
@@ -156,14 +148,7 @@ public class ViewImpl extends ViewDefImpl implements View.ThreadSafe {
 
     /** {@inheritDoc} */
     public TableGroup.Immutable findTableGroupWithChildView() throws ExceptionBase {
-        for (final Iterator it = getTableGroups().iterator(); it.hasNext();) {
-            final TableGroup.Immutable found =
-                    ((TableGroup.Immutable) it.next()).findTableGroupWithChildView();
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return TableGroupImpl.findTableGroupWithChildView(getTableGroups());
     }
 
     /**
@@ -321,8 +306,6 @@ public class ViewImpl extends ViewDefImpl implements View.ThreadSafe {
 
     /** {@inheritDoc} */
     public Document applyXsl(final Document document, final String xslPath) throws ExceptionBase {
-        final DocumentResult result = new DocumentResult();
-        TableGroupImpl.transform(this, document, xslPath, result);
-        return result.getDocument();
+        return TableGroupImpl.transform(this, document, xslPath);
     }
 }

@@ -179,8 +179,18 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
      * @return Vector of TableGroup.Immutable
      */
     public Vector getTableGroups() {
+        return tableGroupsOf(this);
+    }
+
+    /**
+     * Get the table groups below a view or table group: its sub-contexts that are table groups.
+     * 
+     * @param superior the view or table group.
+     * @return Vector of TableGroup.Immutable
+     */
+    public static Vector tableGroupsOf(final ContextImpl superior) {
         final Vector tableGroups = new Vector();
-        for (final Iterator it = getChildren(); it.hasNext();) {
+        for (final Iterator it = superior.getChildren(); it.hasNext();) {
             final Object child = it.next();
             if (child instanceof TableGroup.Immutable) {
                 tableGroups.add(child);
@@ -229,7 +239,19 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
         if ((getNode() != null) && (getNode().element(NAMES[11]) != null)) {
             return this;
         }
-        for (final Iterator it = getTableGroups().iterator(); it.hasNext();) {
+        return findTableGroupWithChildView(getTableGroups());
+    }
+
+    /**
+     * Find the table group, one of these or one below them, whose node has a child view.
+     * 
+     * @param tableGroups Vector of TableGroup.Immutable
+     * @return the table group, or null if there is none.
+     * @throws ExceptionBase if a table group cannot be read.
+     */
+    public static TableGroup.Immutable findTableGroupWithChildView(final Vector tableGroups)
+            throws ExceptionBase {
+        for (final Iterator it = tableGroups.iterator(); it.hasNext();) {
             final TableGroup.Immutable found =
                     ((TableGroup.Immutable) it.next()).findTableGroupWithChildView();
             if (found != null) {
@@ -417,8 +439,22 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
      * @throws ExceptionBase if the transformation fails.
      */
     public Document applyXsl(final Document document, final String xslPath) throws ExceptionBase {
+        return transform(this, document, xslPath);
+    }
+
+    /**
+     * Transform the document with the XSL file.
+     * 
+     * @param context the context whose file categories find the XSL file.
+     * @param document the document.
+     * @param xslPath the XSL file.
+     * @return the document produced.
+     * @throws ExceptionBase if the transformation fails.
+     */
+    public static Document transform(final ContextImpl context, final Document document,
+            final String xslPath) throws ExceptionBase {
         final DocumentResult result = new DocumentResult();
-        transform(this, document, xslPath, result);
+        transform(context, document, xslPath, result);
         return result.getDocument();
     }
 

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.servlet.jsp.tagext.JspFragment;
 
 /**
  * Tag handler for an action (a button) of a panel, of an action bar or of a field; the nested
@@ -67,10 +66,7 @@ public class ActionSimpleTag extends SimpleTagBase {
     @Override
     public void doTag() throws ExceptionBase {
         try {
-            final JspFragment body = getJspBody();
-            if (body != null) {
-                body.invoke(null);
-            }
+            invokeBody();
 
             final ActionbarSimpleTag actionbar =
                     (ActionbarSimpleTag) findAncestorWithClass(this, ActionbarSimpleTag.class);

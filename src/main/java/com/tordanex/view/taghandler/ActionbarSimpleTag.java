@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.servlet.jsp.tagext.JspFragment;
 
 /**
  * Tag handler for the action bar of a panel: the actions that apply to the selected records.
@@ -62,10 +61,7 @@ public class ActionbarSimpleTag extends SimpleTagBase {
     @Override
     public void doTag() throws ExceptionBase {
         try {
-            final JspFragment body = getJspBody();
-            if (body != null) {
-                body.invoke(null);
-            }
+            invokeBody();
 
             final PanelSimpleTag panel =
                     (PanelSimpleTag) findAncestorWithClass(this, PanelSimpleTag.class);

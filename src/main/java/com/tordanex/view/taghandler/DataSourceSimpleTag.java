@@ -10,7 +10,6 @@ import java.util.List;
 
 import javax.servlet.jsp.JspContext;
 import javax.servlet.jsp.PageContext;
-import javax.servlet.jsp.tagext.JspFragment;
 
 /**
  * Tag handler for a data source of a view. Creates the runtime data source and keeps it in the
@@ -92,10 +91,7 @@ public class DataSourceSimpleTag extends SimpleTagBase implements FieldContainer
         try {
             final DataSource runtimeDataSource = getDataSource(jspContext);
 
-            final JspFragment body = getJspBody();
-            if (body != null) {
-                body.invoke(null);
-            }
+            invokeBody();
 
             for (final FieldSimpleTag field : this.fields) {
                 addFieldToDataSource(runtimeDataSource, field);

@@ -6,7 +6,6 @@ import com.tordanex.utility.ExceptionBase;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.servlet.jsp.tagext.JspFragment;
 
 /**
  * Tag handler for an event of a panel: the nested command tags run when the event of the given
@@ -63,10 +62,7 @@ public class EventSimpleTag extends SimpleTagBase {
     @Override
     public void doTag() throws ExceptionBase {
         try {
-            final JspFragment body = getJspBody();
-            if (body != null) {
-                body.invoke(null);
-            }
+            invokeBody();
 
             final PanelSimpleTag panel =
                     (PanelSimpleTag) findAncestorWithClass(this, PanelSimpleTag.class);

@@ -5,10 +5,13 @@ import com.tordanex.context.ContextStore;
 import com.tordanex.utility.ExceptionBase;
 import com.tordanex.utility.expr.ExpressionContext;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 import javax.servlet.jsp.JspContext;
+import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.JspFragment;
 import javax.servlet.jsp.tagext.SimpleTagSupport;
 
 /**
@@ -98,6 +101,19 @@ public class SimpleTagBase extends SimpleTagSupport {
                 new ExpressionContext(new HashMap(), getContext().getDatabase());
         return expressionContext.evaluateExpressions(value,
             STRINGS[0].equalsIgnoreCase(evaluationType));
+    }
+
+    /**
+     * Invokes the body of the tag, if it has one, writing to the page.
+     *
+     * @throws JspException if the body fails
+     * @throws IOException if the page cannot be written
+     */
+    protected void invokeBody() throws JspException, IOException {
+        final JspFragment body = getJspBody();
+        if (body != null) {
+            body.invoke(null);
+        }
     }
 
     /**

@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.servlet.jsp.JspContext;
 import javax.servlet.jsp.PageContext;
-import javax.servlet.jsp.tagext.JspFragment;
 
 /**
  * Tag handler for a tab of a view. The panels of a tab are the panel tags nested in it and the
@@ -95,10 +94,7 @@ public class TabSimpleTag extends SimpleTagBase implements ClientSideControl {
     public void doTag() throws ExceptionBase {
         final JspContext jspContext = getJspContext();
         try {
-            final JspFragment body = getJspBody();
-            if (body != null) {
-                body.invoke(null);
-            }
+            invokeBody();
 
             final ViewSimpleTag view = getParentView();
             if (this.file != null && !view.isAlreadyIncluding(this.file)) {

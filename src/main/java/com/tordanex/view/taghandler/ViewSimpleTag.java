@@ -11,7 +11,6 @@ import java.util.Map;
 import javax.servlet.jsp.JspContext;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
-import javax.servlet.jsp.tagext.JspFragment;
 
 /**
  * Tag handler for a view page. The outermost view tag of a request puts itself in the request
@@ -147,10 +146,7 @@ public class ViewSimpleTag extends SimpleTagBase {
                 jspContext.setAttribute(REQUEST_ATTRIBUTE, this, PageContext.REQUEST_SCOPE);
             }
 
-            final JspFragment body = getJspBody();
-            if (body != null) {
-                body.invoke(null);
-            }
+            invokeBody();
 
             if (mainView) {
                 writeConfiguration(jspContext, jspContext.getOut());
