@@ -1,110 +1,50 @@
 package com.tordanex.model.licensing;
 
-import com.tordanex.model.licensing.converter.LicenseValuesConverter;
 import com.tordanex.utility.ExceptionBase;
 
-import java.io.IOException;
 import java.io.InputStream;
 
-import org.springframework.beans.BeansException;
-import org.springframework.beans.factory.BeanFactoryUtils;
-import org.springframework.beans.factory.support.DefaultListableBeanFactory;
-import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
-import org.springframework.core.io.ByteArrayResource;
 import org.springframework.core.io.DefaultResourceLoader;
-import org.springframework.core.io.Resource;
-import org.springframework.util.FileCopyUtils;
 
 /**
  * Loads the {@link LicenseManager} of a license load.
  * <p>
- * A license load is a Spring bean definition file: one {@link CustomerInfoImpl} bean and the
- * licenses as {@link LicenseDTO} beans, which {@link LicenseValuesConverter} turns into the
- * license values. Without a license load the manager holds no license, which refuses every
- * check-out.
+ * Without a license load the manager holds no license, which refuses every check-out. Every
+ * license load that exists, or that is handed in as a stream, is refused: a license load must be
+ * verified before its licenses are counted, and the code holds no way to verify one, so none is
+ * read.
  * </p>
  * 
  */
 public class LicenseManagerLoader {
+
+    /** Message pattern of a license load that cannot be verified. */
+    private static final String UNVERIFIED = "license load cannot be verified: {0}";
 
     /**
      * Loads the license manager of a license resource (a Spring resource location: a class path
      * resource, or a <code>file:</code> or other URL).
      * 
      * @param resource location of the license load
-     * @return the license manager; without the resource, one that holds no license
-     * @throws ExceptionBase if the license load cannot be read or is not valid
+     * @return without the resource, the license manager that holds no license
+     * @throws ExceptionBase if the resource exists: it cannot be verified
      */
     public LicenseManager load(final String resource) throws ExceptionBase {
-        final Resource licenseResource = new DefaultResourceLoader().getResource(resource);
-        if (!licenseResource.exists()) {
-            return new LicenseManagerImpl(new LicenseValuesImpl(new CustomerInfoImpl()), 0);
+        if (new DefaultResourceLoader().getResource(resource).exists()) {
+            throw new ExceptionBase(null, UNVERIFIED, resource);
         }
-        final LicenseValuesDTO valuesDto;
-        try {
-            valuesDto = read(licenseResource.getInputStream());
-        } catch (final IOException e) {
-            throw new ExceptionBase(null, e);
-        }
-        return create(valuesDto, valuesDto.getLicenses().size());
+        return new LicenseManagerImpl(new LicenseValuesImpl(new CustomerInfoImpl()), 0);
     }
 
     /**
-     * Loads the license manager of a license load read from a stream.
+     * Refuses a license load handed in as a stream: it cannot be verified.
      * 
-     * @param stream the license load; it is read to its end and closed
+     * @param stream the license load; it is not read
      * @param count the number of licenses in the license load
-     * @return the license manager
-     * @throws ExceptionBase if the license load cannot be read or is not valid
+     * @return never
+     * @throws ExceptionBase always
      */
     public LicenseManager load(final InputStream stream, final int count) throws ExceptionBase {
-        return create(read(stream), count);
-    }
-
-    /**
-     * Reads the customer info and the licenses of a license load.
-     * 
-     * @param stream the license load
-     * @return the license values DTO
-     * @throws ExceptionBase if the license load cannot be read
-     */
-    private LicenseValuesDTO read(final InputStream stream) throws ExceptionBase {
-        final DefaultListableBeanFactory beanFactory = new DefaultListableBeanFactory();
-        try {
-            new XmlBeanDefinitionReader(beanFactory).loadBeanDefinitions(new ByteArrayResource(
-                FileCopyUtils.copyToByteArray(stream)));
-        } catch (final IOException e) {
-            throw new ExceptionBase(null, e);
-        } catch (final BeansException e) {
-            throw new ExceptionBase(null, e);
-        }
-        final LicenseValuesDTO valuesDto = new LicenseValuesDTO();
-        valuesDto.setCustomerInfo((CustomerInfoImpl) BeanFactoryUtils.beanOfType(beanFactory,
-            CustomerInfoImpl.class));
-        valuesDto.getLicenses().addAll(beanFactory.getBeansOfType(LicenseDTO.class).values());
-        return valuesDto;
-    }
-
-    /**
-     * Creates and validates the license manager of the license values.
-     * 
-     * @param valuesDto the license values DTO
-     * @param count the number of licenses in the license load
-     * @return the license manager
-     * @throws ExceptionBase if the license values are not valid
-     */
-    private LicenseManager create(final LicenseValuesDTO valuesDto, final int count)
-            throws ExceptionBase {
-        final LicenseManagerImpl licenseManager =
-                new LicenseManagerImpl(
-                    (LicenseValuesImpl) LicenseValuesConverter.fromValuesDTO(valuesDto), count);
-        try {
-            licenseManager.afterPropertiesSet();
-        } catch (final ExceptionBase e) {
-            throw e;
-        } catch (final Exception e) {
-            throw new ExceptionBase(null, e);
-        }
-        return licenseManager;
+        throw new ExceptionBase(null, UNVERIFIED, "stream");
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.tordanex.model.licensing.processor.CheckViewRenderingRequest;
 import com.tordanex.utility.ExceptionBase;
 
+import java.io.ByteArrayInputStream;
 import java.util.Date;
 
 import org.junit.Test;
@@ -26,6 +27,26 @@ public class LicensingTest {
             } catch (final ExceptionBase e) {
                 assertSame(level, e.getArgs()[0]);
             }
+        }
+    }
+
+    /** A hand-written licence load handed in as a stream is refused, not read as beans. */
+    @Test
+    public void testHandWrittenLoadRefused() {
+        final String beans = "<!DOCTYPE beans PUBLIC \"-//SPRING//DTD BEAN 2.0//EN\""
+                + " \"http://www.springframework.org/dtd/spring-beans-2.0.dtd\"><beans>"
+                + "<bean class=\"" + CustomerInfoImpl.class.getName() + "\">"
+                + "<property name=\"licensedTo\" value=\"anyone\"/></bean>"
+                + "<bean class=\"" + LicenseDTO.class.getName() + "\">"
+                + "<property name=\"id\" value=\"core\"/><property name=\"group\" value=\"\"/>"
+                + "<property name=\"level\" value=\"LEVEL_4\"/>"
+                + "<property name=\"concurrentUsers\" value=\"99\"/>"
+                + "<property name=\"namedUsers\" value=\"99\"/></bean></beans>";
+        try {
+            new LicenseManagerLoader().load(new ByteArrayInputStream(beans.getBytes()), 1);
+            fail("hand-written licence load accepted");
+        } catch (final ExceptionBase expected) {
+            // no way to verify a licence load
         }
     }
 
