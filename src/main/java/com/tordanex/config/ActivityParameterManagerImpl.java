@@ -4,6 +4,7 @@ import com.tordanex.core.dao.IDao;
 import com.tordanex.model.config.ActivityParameter;
 import com.tordanex.model.config.dao.datasource.ActivityParameterDataSource;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,13 +39,13 @@ public class ActivityParameterManagerImpl implements IActivityParameterManager {
             for (final ActivityParameter parameter : this.activityParameterDao.find(null)) {
                 read.put(parameter.getParameterId(), parameter);
             }
-            this.parameters = read;
+            this.parameters = Collections.synchronizedMap(read);
         }
         return this.parameters;
     }
 
     /** {@inheritDoc} */
-    public String getParameterValue(final String parameterId) {
+    public synchronized String getParameterValue(final String parameterId) {
         final ActivityParameter parameter = getAllParameters().get(parameterId);
         return (parameter == null) ? null : parameter.getValue();
     }
