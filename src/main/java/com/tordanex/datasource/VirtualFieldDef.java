@@ -238,7 +238,8 @@ public class VirtualFieldDef {
         String expression;
         if (this.sqlExpression != null) {
             // the formula applied to the base field
-            expression = this.sqlExpression + "(" + this.baseField + ")";
+            expression = this.sqlExpression + "("
+                    + (this.baseField != null ? this.baseField : getId()) + ")";
         } else {
             expression = this.sqlExpressions.getExpressionForDatabase(database);
         }
