@@ -92,11 +92,14 @@ public class DbConnectionImpl implements DbConnection.ThreadSafe {
      * @throws ExceptionBase for SQL errors
      */
     public void clear() throws ExceptionBase {
-        synchronized (this) {
-            closeStatements();
-        }
-        if (this.pool != null) {
-            this.pool.release(this);
+        try {
+            synchronized (this) {
+                closeStatements();
+            }
+        } finally {
+            if (this.pool != null) {
+                this.pool.release(this);
+            }
         }
     }
 
