@@ -128,6 +128,8 @@ public class PooledDbDriverImpl implements PooledDbDriver.Immutable {
         }
         if (!dbConnection.getAutoCommit()) {
             dbConnection.rollback();
+        } else {
+            dbConnection.setAutoCommit(false);
         }
         this.idleConnections.add(dbConnection);
     }

@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * The JDBC pool on an in-process H2 database (MODE=Oracle), opened from ConfigJdbc settings the
  * way config.DatabaseImpl opens it: a parameterized insert and a select through DbConnection,
- * commit and rollback, and the connection handed back to the pool by clear().
+ * commit and rollback, and the connection handed back to the pool by clear() in manual commit mode.
  */
 public class PooledDbDriverImplTest {
 
@@ -129,6 +129,12 @@ public class PooledDbDriverImplTest {
         final DbConnection.ThreadSafe again = this.pool.getConnection();
         assertSame(connection, again);
         assertEquals(1, count(again));
+
+        // a connection switched to auto-commit goes back to the pool in manual commit mode
+        again.setAutoCommit(true);
+        again.clear();
+        assertSame(again, this.pool.getConnection());
+        assertFalse(again.getAutoCommit());
 
         // a second connection while the first is handed out
         final DbConnection.ThreadSafe other = this.pool.getConnection();
