@@ -820,8 +820,8 @@ public class ViewDefLoader {
             } else if (restrictionDef instanceof SqlRestrictionDef) {
                 final QueryDef queryDef = ((SqlRestrictionDef) restrictionDef).getQueryDef();
                 if (queryDef != null) {
-                    addAttribute(restrictionElement, ATTRIBUTE_DIALECT, String.valueOf(queryDef
-                        .getDialect()));
+                    addAttribute(restrictionElement, ATTRIBUTE_DIALECT,
+                        queryDef.getDialect() == null ? null : queryDef.getDialect().toString());
                     restrictionElement.addText(StringUtil.notNull(queryDef.getSql()));
                 }
             }
