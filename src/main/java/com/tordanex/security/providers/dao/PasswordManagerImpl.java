@@ -58,13 +58,16 @@ public class PasswordManagerImpl implements PasswordManager {
         PasswordChangerImpl.saveUserAccount(userAccount);
     }
 
-    /** {@inheritDoc} The stored password is decoded by the encoder (a {@link Decoder}). */
+    /**
+     * {@inheritDoc} The stored password is decoded by the encoder (a {@link Decoder}) and goes to
+     * the mail address of the account's user.
+     */
     public void sendForgottenPassword(final String roleName, final String userEmail)
             throws ExceptionBase {
+        final UserAccount.ThreadSafe userAccount = PasswordChangerImpl.findUserAccount(roleName);
         final String password =
-                ((Decoder) passwordEncoder()).decode(PasswordChangerImpl.findUserAccount(roleName)
-                    .getPassword(), roleName);
-        sendMail(userEmail, TEXTS[0], TEXTS[1] + password);
+                ((Decoder) passwordEncoder()).decode(userAccount.getPassword(), roleName);
+        sendMail(userAccount.getUser().getEmail(), TEXTS[0], TEXTS[1] + password);
     }
 
     /** {@inheritDoc} The request goes to the administrator's mail address. */
