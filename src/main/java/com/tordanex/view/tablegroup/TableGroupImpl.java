@@ -373,7 +373,12 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
         }
         if (withSelection) {
             final Element selectionElement = request.addElement(NAMES[9]);
-            for (final Iterator it = getSelection().getItems().iterator(); it.hasNext();) {
+            final List items = getSelection().getItems();
+            final List snapshot;
+            synchronized (items) {
+                snapshot = new ArrayList(items);
+            }
+            for (final Iterator it = snapshot.iterator(); it.hasNext();) {
                 ((RestrictionBase.Immutable) it.next()).save(
                     selectionElement.addElement(NAMES[10]), this, null);
             }
@@ -519,9 +524,11 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
          */
         public synchronized void setSingleSelection(final RestrictionSqlBase.Immutable restriction) {
             this.singleSelection = restriction;
-            this.items.clear();
-            if (restriction != null) {
-                this.items.add(restriction);
+            synchronized (this.items) {
+                this.items.clear();
+                if (restriction != null) {
+                    this.items.add(restriction);
+                }
             }
         }
 
