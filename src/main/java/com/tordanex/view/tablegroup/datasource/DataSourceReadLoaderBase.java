@@ -20,7 +20,7 @@ import org.dom4j.Element;
 /**
  * Base of the loaders of the read part of table group data sources (DataSourceRead*): selects the
  * loader of a data source type, creates the data source and loads its query definition and its
- * persistent restrictions from the table group node.
+ * persistent restrictions from the data source node.
  */
 public abstract class DataSourceReadLoaderBase extends ClassCreator {
 
@@ -45,6 +45,11 @@ public abstract class DataSourceReadLoaderBase extends ClassCreator {
      * View fields of the query definition loaded last (ViewField.Immutable).
      */
     protected ArrayList viewFields = new ArrayList();
+
+    /**
+     * Data source node given to the last {@link #load}.
+     */
+    private Element dataSourceNode;
 
     /**
      * Get the loader of the given data source type: the default loader for an empty type or a type
@@ -112,6 +117,7 @@ public abstract class DataSourceReadLoaderBase extends ClassCreator {
             final String translatableNames) throws ExceptionBase {
         QueryDef.ThreadSafe queryDef = null;
         this.viewFields = new ArrayList();
+        this.dataSourceNode = node;
         final Element selectFields = node.element(NAMES[4]);
         if (selectFields != null) {
             final Database.Immutable database = tableGroup.findDatabase(getDatabaseRole());
@@ -133,8 +139,8 @@ public abstract class DataSourceReadLoaderBase extends ClassCreator {
      */
     protected void loadPersistentRestrictions(final DataSourceReadBaseImpl dataSourceRead)
             throws ExceptionBase {
-        loadPersistentRestrictions(dataSourceRead.getPersistentRestrictions(), dataSourceRead
-            .getTableGroup().getNode(), NAMES[6], dataSourceRead.getContext(), this.viewFields);
+        loadPersistentRestrictions(dataSourceRead.getPersistentRestrictions(),
+            this.dataSourceNode, NAMES[6], dataSourceRead.getContext(), this.viewFields);
     }
 
     /**
