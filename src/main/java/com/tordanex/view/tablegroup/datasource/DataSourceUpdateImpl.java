@@ -66,6 +66,8 @@ class DataSourceUpdateImpl implements DataSourceUpdate.Immutable {
             final String locale) throws ExceptionBase {
         if (StringUtil.notNullOrEmpty(locale)) {
             this.recordWrite.setLocale(XmlImpl.stringToLocale(locale));
+        } else {
+            this.recordWrite.setLocale(null);
         }
         final Map values = this.recordWrite.extractFieldValues(updatedRecordXml);
         if (executorRecordXml != null) {
