@@ -45,7 +45,7 @@ public class ActivityParameterManagerImpl implements IActivityParameterManager {
     }
 
     /** {@inheritDoc} */
-    public synchronized String getParameterValue(final String parameterId) {
+    public String getParameterValue(final String parameterId) {
         final ActivityParameter parameter = getAllParameters().get(parameterId);
         return (parameter == null) ? null : parameter.getValue();
     }

@@ -373,12 +373,8 @@ public class TableGroupImpl extends ContextImpl implements TableGroup.ThreadSafe
         }
         if (withSelection) {
             final Element selectionElement = request.addElement(NAMES[9]);
-            final List items = getSelection().getItems();
-            final List snapshot;
-            synchronized (items) {
-                snapshot = new ArrayList(items);
-            }
-            for (final Iterator it = snapshot.iterator(); it.hasNext();) {
+            // a copy: the synchronized list copies itself under its lock
+            for (final Iterator it = new ArrayList(getSelection().getItems()).iterator(); it.hasNext();) {
                 ((RestrictionBase.Immutable) it.next()).save(
                     selectionElement.addElement(NAMES[10]), this, null);
             }
