@@ -224,11 +224,11 @@ public class DataSourceRestrictionConverter {
 
             // We are dealing with plain strings here - thus, perform explicit check for the
             // received value for possible SQL injection.
+            restrictions = unescapeUnicode(restrictions);
+
             if (this.sqlInjectionHandler != null) {
                 this.sqlInjectionHandler.checkString(restrictions);
             }
-
-            restrictions = unescapeUnicode(restrictions);
 
             if (restrictions.startsWith("")) {
                 restrictions = restrictions.substring(1, restrictions.length() - 1);
