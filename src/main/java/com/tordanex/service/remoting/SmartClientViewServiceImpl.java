@@ -1095,6 +1095,9 @@ public class SmartClientViewServiceImpl implements SmartClientViewService {
         if (restrictionForFilter == null) {
             restrictionForFilter = "";
         }
+        if (this.sqlInjectionHandler != null) {
+            this.sqlInjectionHandler.checkString(restrictionForFilter);
+        }
 
         final boolean filledFilter = restrictionForFilter.trim().length() > 0;
         final boolean filledRestriction = realRestriction.trim().length() > 0;
