@@ -85,7 +85,7 @@ public class TestMtomServiceImpl implements TestMtomService {
         TestDataSource testDataSource = null;
         DataHandler handler = null;
         try {
-            final File file = getTestFile(path);
+            final File file = getTestFile(path, true);
             testDataSource = new TestDataSource(file);
             handler = new DataHandler(testDataSource);
             System.out.println(messages[5] + (++TestMtomServiceImpl.getCounter));
@@ -104,7 +104,7 @@ public class TestMtomServiceImpl implements TestMtomService {
         final boolean skipPathFallback = TestMtomServiceImpl.skipPathFallback;
         try {
             final InputStream inputStream = fileData.getInputStream();
-            final File file = getTestFile(path);
+            final File file = getTestFile(path, false);
             final FileOutputStream fileOutputStream = new FileOutputStream(file);
             int data = 0;
             int totalBytes = 0;
@@ -135,14 +135,15 @@ public class TestMtomServiceImpl implements TestMtomService {
      * Get a file.
      * 
      * @param path to the file.
+     * @param fallback true to fall back to the web application root when the file is not in the test folder.
      * @return the file.
      */
-    private File getTestFile(final String path) {
+    private File getTestFile(final String path, final boolean fallback) {
         final String webAppPath = ContextStore.get().getWebAppPath();
         final String pathName = webAppPath + messages[0] + File.separator + path;
         checkWithinBase(webAppPath + messages[0], pathName);
         File file = new File(pathName);
-        if (!skipPathFallback) {
+        if (fallback && !skipPathFallback) {
             if (!file.exists()) {
                 final String pathName2 = webAppPath + File.separator + path;
                 checkWithinBase(webAppPath, pathName2);
