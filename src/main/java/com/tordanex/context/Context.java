@@ -609,7 +609,7 @@ public class Context implements Cloneable {
 				setProject(null);
 				setUserAccount(null);
 			}
-			this.userSessionDto = new UserSessionDto();
+			setUserSessionDto(new UserSessionDto());
 		}
 
 		final Locale locale = ContextHelper.determineLocale(userSession, getRequest(),

@@ -3,6 +3,7 @@ package com.tordanex.service.interceptor;
 import com.tordanex.config.ConfigManager;
 import com.tordanex.context.Context;
 import com.tordanex.context.ContextStore;
+import com.tordanex.context.UserSessionDto;
 import com.tordanex.context.utility.ContextTemplate;
 
 import java.lang.reflect.Proxy;
@@ -46,5 +47,20 @@ public class ContextInterceptorTest extends TestCase {
         } catch (final IllegalStateException expected) {
             assertNull(ContextStore.get());
         }
+    }
+
+    /** A context whose user session ends keeps its new session DTO in its store, not the previous user's. */
+    public void testSessionEndStoresNewSessionDto() {
+        final Context context = new Context();
+        final UserSessionDto previous = new UserSessionDto();
+        context.setUserSessionDto(previous);
+        try {
+            context.onUserSessionChange(null);
+        } catch (final NullPointerException e) {
+            // the locale comes from the config manager, which this context has not
+        }
+        assertNotSame(previous, context.getUserSessionDto());
+        assertFalse(context.getBeanNamesToObjects().containsValue(previous));
+        assertTrue(context.getBeanNamesToObjects().containsValue(context.getUserSessionDto()));
     }
 }
