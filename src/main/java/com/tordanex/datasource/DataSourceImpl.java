@@ -1248,6 +1248,8 @@ public class DataSourceImpl implements DataSource {
 
             // Create virtual fields.
             createVirtualFields();
+
+            createExpressionContext();
         }
 
         if (DataSourceTestBase.disableClauses || this.eventHandlerContext != null) {

@@ -42,9 +42,9 @@ public class DocumentDaoImplTest {
                 "a.txt", "first", null);
             fail("checked in without a versions table");
         } catch (final StringIndexOutOfBoundsException e) {
-            // Utility.java:340 fieldNameFromFullName("") from DataSourceImpl.createQuery:2218, before the new record
+            // Utility.java:340 fieldNameFromFullName("") from DataSourceImpl.createQuery:2220, before the new record
             H2Project.assertStopsAt(e, Utility.class, 340);
-            H2Project.assertStopsAt(e, DataSourceImpl.class, 2218);
+            H2Project.assertStopsAt(e, DataSourceImpl.class, 2220);
             H2Project.assertPasses(e, DocumentDaoImpl.class, "checkin");
         }
         try {
