@@ -96,6 +96,12 @@ class ClauseImpl implements Clause.Immutable {
                 && StringUtil.notNull(this.getValue()).equals(StringUtil.notNull(rhs.getValue()));
     }
 
+    /** {@inheritDoc} */
+    @Override
+    public int hashCode() {
+        return StringUtil.notNull(this.getFieldName()).hashCode();
+    }
+
     /**
      * Decodes an obfuscated string constant.
      *

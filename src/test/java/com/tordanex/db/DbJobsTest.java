@@ -16,7 +16,9 @@ import com.tordanex.context.utility.TransactionTemplate;
 import com.tordanex.utility.ExceptionBase;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Category;
 import org.junit.After;
@@ -93,5 +95,20 @@ public class DbJobsTest {
         execute("INSERT INTO job12 VALUES (2)");
         // the Context of the thread is restored after the failed callback
         assertEquals(DatabaseRole.DATA, ContextStore.get().getRole());
+    }
+
+    /** Clauses of a restriction that are equal are found as one in a hash set. */
+    @Test
+    public void testEqualClausesHashAlike() {
+        final Set<Clause.Immutable> clauses = new HashSet<Clause.Immutable>();
+        for (int i = 0; i < 2; i++) {
+            final ClauseImpl clause = new ClauseImpl();
+            clause.setTableName("rm");
+            clause.setFieldName("rm_id");
+            clause.setOp("=");
+            clause.setValue("101");
+            clauses.add(clause);
+        }
+        assertEquals(1, clauses.size());
     }
 }
