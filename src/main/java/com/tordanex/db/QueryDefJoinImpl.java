@@ -262,7 +262,7 @@ public class QueryDefJoinImpl extends QueryDefImplBase implements QueryDefJoin.T
                                                 editAssignTable, relatedFields));
                         parents.fromLOJ = assignTable;
                     } else { // append the join condition to the where clause
-                        final String relation = this.SqlrRelateFlds(tblName, relatedFields,
+                        final String relation = this.SqlrRelateFlds(tblName, relatedRightFields,
                                 editAssignTable, relatedFields);
                         if (parents.filter != null) {
                             parents.filter += constants[0];
