@@ -573,8 +573,8 @@ public class RecordPersistenceImpl extends RecordPersistenceBaseImpl implements 
                     break;
                 }
 
-                if (lastValueIsBlank || !valueIsBlank
-                        || foreignKeyField.compareToIgnoreCase(parentTablePrimaryKeyLastField) == 0) {
+                if (lastValueIsBlank && (valueIsBlank
+                        || foreignKeyField.compareToIgnoreCase(parentTablePrimaryKeyLastField) == 0)) {
                     continue;
                 }
 
