@@ -266,7 +266,7 @@ public class RecordsPersistenceImpl extends RecordPersistenceBaseImpl implements
         transactionTemplate.doWithContext(new CallbackWithWrappedException() {
             @Override
             public Object doWithContext(final Context context) throws ExceptionBase {
-                retrieveRecords.setConnection(context.getDbConnection());
+                retrieveRecords.setConnection(connection);
                 retrieveRecords.doInTransaction();
 
                 final List<DataRecord> dataRecords = RecordsPersistenceImpl.this.prepareDataAccessEvent(retrieveRecords);
