@@ -169,7 +169,7 @@ public class ViewFieldLoader extends ClassCreator {
 
         final ContextCacheable.Immutable context = viewField.getContext();
 
-        final Locale locale = context.getLocale();
+        final Locale locale = context == null ? null : context.getLocale();
 
         // save the field definition
         fieldDefLoader.save(viewField.getFieldDef(), parentElement, role, locale);
