@@ -373,7 +373,7 @@ public class JSControlLangFileWriter {
                 langElementRoot.addElement(STRINGS[10])
                     .addAttribute(STRINGS[9], filePath)
                     .addAttribute(STRINGS[16], fileName)
-                    .addAttribute(STRINGS[8], msgValue)
+                    .addAttribute(STRINGS[8], msgID)
                     .addAttribute(STRINGS[15], msgValue);
                 
             }
