@@ -294,16 +294,16 @@ public class LangFileJsCompiler {
 				Element element = (Element) messageIter.next();
 
 				// write out translations to a Javascript file
-				Attribute textAttr = element.attribute(messageTable[44]);
-				Attribute nameAttr = element.attribute(messageTable[48]);
-				Attribute langAttr = element.attribute(messageTable[47]);
-				Attribute titleAttr = element.attribute(messageTable[46]);
+				String textAttr = element.attributeValue(messageTable[44], "");
+				String nameAttr = element.attributeValue(messageTable[48], "");
+				String langAttr = element.attributeValue(messageTable[47], "");
+				String titleAttr = element.attributeValue(messageTable[46], "");
 
 				bufferedWriter.write(
-						messageTable[45] + textAttr.getValue() + messageTable[41]
-								+ nameAttr.getValue() + messageTable[35]
-								+ langAttr.getValue() + messageTable[37]
-								+ titleAttr.getValue() + messageTable[42]);
+						messageTable[45] + textAttr + messageTable[41]
+								+ nameAttr + messageTable[35]
+								+ langAttr + messageTable[37]
+								+ titleAttr + messageTable[42]);
 
                 // separate the entries with a new line
                 if ((count == 0) && messageIter.hasNext()) {
