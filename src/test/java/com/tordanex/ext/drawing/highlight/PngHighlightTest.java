@@ -1,5 +1,6 @@
 package com.tordanex.ext.drawing.highlight;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
@@ -8,15 +9,22 @@ import com.tordanex.config.H2Project;
 import com.tordanex.config.Project;
 import com.tordanex.datasource.DataSource;
 import com.tordanex.datasource.DataSourceFactory;
+import com.tordanex.ext.drawing.highlight.drawing.DashedStroke;
+import com.tordanex.ext.drawing.highlight.drawing.HatchLine;
 import com.tordanex.ext.drawing.highlight.drawing.HighlightImageFormat;
 import com.tordanex.ext.drawing.highlight.legend.LegendGenerator;
 import com.tordanex.ext.drawing.highlight.legend.LegendUtilities;
+import com.tordanex.ext.drawing.highlight.patterns.HatchPatternUtilities;
 import com.tordanex.ext.drawing.highlight.png.PngImageGenerator;
 import com.tordanex.model.view.report.ReportPropertiesDef;
 
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
 
+import org.freehep.graphics2d.VectorGraphics;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,6 +64,30 @@ public class PngHighlightTest {
             assertFalse(legend.exists());
         } finally {
             H2Project.close(project);
+        }
+    }
+
+    /** A dashed polyline turns at its vertex: no dash runs past the end of a line, and the last line is drawn to its end. */
+    @Test
+    public void testDashedStrokeFollowsEachLine() {
+        final GeneralPath polyline = new GeneralPath();
+        polyline.moveTo(0, 0);
+        polyline.lineTo(10, 0);
+        polyline.lineTo(10, 10);
+        final Rectangle2D bounds = new DashedStroke(1f, new HatchLine(0, 0, 0, 0, 0, new double[] { 4, -2 }), 1)
+            .createStrokedShape(polyline).getBounds2D();
+        assertEquals(10.5, bounds.getMaxX(), 0.01);
+        assertEquals(10.5, bounds.getMaxY(), 0.01);
+    }
+
+    /** Hatch lines with a zero or negative offset end once the shape diagonal is covered. */
+    @Test(timeout = 20000)
+    public void testHatchLinesWithoutPositiveOffsetEnd() {
+        final VectorGraphics graphics =
+                VectorGraphics.create(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB).createGraphics());
+        for (final double offsetY : new double[] { 0, -2 }) {
+            HatchPatternUtilities.drawHatchLine(graphics, new HatchLine(0, 0, 45, 0, offsetY, new double[0]),
+                new Rectangle2D.Double(0, 0, 20, 20), 28.3, 1);
         }
     }
 }

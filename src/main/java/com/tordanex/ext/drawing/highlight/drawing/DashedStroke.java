@@ -102,15 +102,17 @@ public class DashedStroke implements Stroke {
         
         float lineLength = (float) Math.sqrt(dx * dx + dy * dy);
         
-        if (lineLength >= current) {
+        if (lineLength > 0 && lineLength >= current) {
             float invLength = 1.0F / lineLength;
             for (int i = counter.getCurrentDash(); i < dashLength
                     && lineLength >= current; i =
                     counter.setCurrentDash(counter.addCurrentDash(1) % dashLength)) {
                 
                 current = counter.addNext(Math.abs(this.dashPattern[i]));
-                float x1 = x0 + (float) current * dx * invLength;
-                float y1 = y0 + (float) current * dy * invLength;
+                // a dash ends at the end of the line at most
+                final double end = Math.min(current, lineLength);
+                float x1 = x0 + (float) end * dx * invLength;
+                float y1 = y0 + (float) end * dy * invLength;
                 
                 if (this.dashPattern[i] > 0) {
                     result.lineTo(x1, y1);
@@ -119,6 +121,10 @@ public class DashedStroke implements Stroke {
                 }
                 
             }
+            // the last dash goes on into the next line: it starts again there, before that line
+            final int last = (counter.getCurrentDash() + dashLength - 1) % dashLength;
+            counter.addNext(-Math.abs(this.dashPattern[last]));
+            counter.setCurrentDash(last);
         }
         
         counter.addNext(-lineLength);

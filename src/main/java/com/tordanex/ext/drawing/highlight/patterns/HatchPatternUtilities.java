@@ -88,7 +88,7 @@ public final class HatchPatternUtilities {
                     hatchingBounds.getMinY() - offsetY, hatchingBounds.getMinX() + lineLength
                             - offsetX, hatchingBounds.getMinY() - offsetY);
             }
-            offsetY = Math.max(1.0d, hatchLine.getOffsetY() * interation * scale);
+            offsetY = Math.max(1.0d, Math.abs(hatchLine.getOffsetY()) * scale) * interation;
             offsetX = hatchLine.getOffsetX() * interation * scale;
             if (patternLength != 0.0d) {
                 offsetX %= patternLength;
