@@ -182,8 +182,8 @@ public class DatabaseImporterImpl extends TransferStatus implements DatabaseImpo
         importOneRecord.getDocPath().setPath(docsPath);
         importOneRecord.getLogs().setPath(logPath);
 
-        // Iterate over every row of the file.
-        for (int rowIdx = 0; rowIdx <= file.getLastRowIndex(); rowIdx++) {
+        // Iterate over the rows after the field names line.
+        for (int rowIdx = file.getFieldNamesLineIndex() + 1; rowIdx <= file.getLastRowIndex(); rowIdx++) {
             if (file.isCommentLine(rowIdx) || file.isEmpty(rowIdx)) {
                 continue;
             }
