@@ -167,12 +167,13 @@ public abstract class PanelBuilderBase {
      */
     public void setUpReportFieldDefs(final List<AbstractReportFieldDef> reportFieldDefs) {
         boolean bypassFlag = PanelBuilderBase.bypassFlag;
+        final List<UserVirtualFieldDef> fieldDefs = new ArrayList<UserVirtualFieldDef>();
         for (final AbstractReportFieldDef reportFieldDef : reportFieldDefs) {
             if (!bypassFlag) {
-                this.visibleFieldDefs.add((UserVirtualFieldDef) reportFieldDef);
+                fieldDefs.add((UserVirtualFieldDef) reportFieldDef);
             }
         }
-            Iterator iterator = this.visibleFieldDefs.iterator();
+            Iterator iterator = fieldDefs.iterator();
             
             while (iterator.hasNext()) {
                 final UserVirtualFieldDef fieldDef = (UserVirtualFieldDef) iterator.next();
