@@ -45,7 +45,7 @@ public class PanelBuilderFactoryImpl extends AbstractPanelBuilderFactory {
         paginatedReportsBuilder.addUserVirtualFieldDefs(panelBuilder, dataSource.getAllFields(),
                 sortedRecords, context.getLocale());
 
-        boolean isCategoryReport = panelBuilder instanceof TablePanelBuilder;
+        boolean isCategoryReport = panelBuilder instanceof TablePanelBuilderBase;
 
         if (isCategoryReport) {
             processTablePanelBuilder(panelReportProperties, (TablePanelBuilderBase) panelBuilder,
