@@ -285,7 +285,7 @@ public class PrintRestriction {
     /**
      * Table to print.
      */
-    private final Table table;
+    private Table table;
 
     private List<UserVirtualFieldDef> userVirtualFieldDefs;
     
@@ -562,6 +562,7 @@ public class PrintRestriction {
     private void finishPrintTable() {
         try {
             this.document.getLastSection().getBody().appendChild(this.table);
+            this.table = new Table(this.document);
 
             final Paragraph pg1 = new Paragraph(this.document);
             pg1.getParagraphBreakFont().setSize(8);
