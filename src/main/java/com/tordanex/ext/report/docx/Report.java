@@ -268,7 +268,7 @@ public class Report extends DocxTemplate {
                 this.logger.info(LOG_MESSAGES[0] + this.nRecordsWritten + "");
             }
         } catch (ExceptionBase e) {
-            finalizeJobStatus(true);
+            finalizeJobStatus(false);
             throw e;
         }
     }
