@@ -222,10 +222,10 @@ public class DataSourceRestrictionConverter {
 
             // Plain SQL string.
 
-            // We are dealing with plain strings here - thus, perform explicit check for the
-            // received value for possible SQL injection.
             restrictions = unescapeUnicode(restrictions);
 
+            // We are dealing with plain strings here - thus, perform explicit check for the
+            // received value for possible SQL injection.
             if (this.sqlInjectionHandler != null) {
                 this.sqlInjectionHandler.checkString(restrictions);
             }
