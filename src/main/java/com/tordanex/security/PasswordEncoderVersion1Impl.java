@@ -13,7 +13,7 @@ public class PasswordEncoderVersion1Impl extends BasePasswordEncoder {
      * @see org.springframework.security.providers.encoding.PasswordEncoder#isPasswordValid(java.lang.String, java.lang.String, java.lang.Object)
      */
     public boolean isPasswordValid(String encodedPassword, String rawPassword, Object salt) {
-        return isPasswordSameOldFormat(encodedPassword, (String) salt, rawPassword.toUpperCase());
+        return isPasswordSameOldFormat(encodedPassword, rawPassword, (String) salt);
     }
 
     /**

@@ -29,11 +29,13 @@ public class PasswordEncoderTest extends TestCase {
 
     public void testVersion1AcceptsOldFormatInAnyCase() {
         final PasswordEncoderVersion1Impl encoder = new PasswordEncoderVersion1Impl();
-        // the old format: the user name encoded with the upper-cased password as its key
-        final String stored = encoder.encodeOldFormat("jsmith", "SECRET9");
+        // the old format: the password encoded with a blank key and with the user name as key
+        final String stored = encoder.encodeOldFormat("SECRET9", "jsmith");
         assertTrue(encoder.isPasswordValid(stored, "secret9", "jsmith"));
         assertTrue(encoder.isPasswordValid(stored, "SeCrEt9", "jsmith"));
         assertFalse(encoder.isPasswordValid(stored, "secret8", "jsmith"));
         assertFalse(encoder.isPasswordValid(stored, "secret9", "jdoe"));
+        // a password stored as typed matches as typed
+        assertTrue(encoder.isPasswordValid(encoder.encodeOldFormat("Secret9", "jsmith"), "Secret9", "jsmith"));
     }
 }
