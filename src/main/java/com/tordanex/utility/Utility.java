@@ -267,7 +267,7 @@ public final class Utility {
 				
 				Object value = dataRecord.findFieldValue(macroName);
 				if (value == null) {
-					continue;
+					value = "";
 				}
 				
 				String valueText = value.toString();
