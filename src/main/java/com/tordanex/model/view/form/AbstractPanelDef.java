@@ -21,9 +21,9 @@ public class AbstractPanelDef extends AbstractModelObject implements Initializin
 
     private final List<AbstractPanelDef> panelDefs = new ArrayList<AbstractPanelDef>();
 
-    private final List<AbstractFormFieldDef> fields = new ArrayList<AbstractFormFieldDef>();
+    private List<AbstractFormFieldDef> fields = new ArrayList<AbstractFormFieldDef>();
 
-    private final List<ActionDef> actionDefs = new ArrayList<ActionDef>();
+    private List<ActionDef> actionDefs = new ArrayList<ActionDef>();
 
     private AbstractDataSourceDef dataSourceDef;
 
@@ -43,6 +43,8 @@ public class AbstractPanelDef extends AbstractModelObject implements Initializin
         final AbstractPanelDef clone = (AbstractPanelDef) super.clone();
         clone.id = this.id;
         clone.type = this.type;
+        clone.fields = new ArrayList<AbstractFormFieldDef>();
+        clone.actionDefs = new ArrayList<ActionDef>();
 
         for (final AbstractFormFieldDef fieldDef : this.fields) {
             clone.fields.add((AbstractFormFieldDef) fieldDef.clone());

@@ -61,7 +61,7 @@ public class ActionDef extends AbstractModelObject implements InitializingBean, 
     /**
      * One or more commands.
      */
-    private final List<CommandDef> commandDefs = new ArrayList<CommandDef>();
+    private List<CommandDef> commandDefs = new ArrayList<CommandDef>();
 
     /**
      * {@inheritDoc}
@@ -71,6 +71,7 @@ public class ActionDef extends AbstractModelObject implements InitializingBean, 
         final ActionDef clone = (ActionDef) super.clone();
 
         clone.id = this.id;
+        clone.commandDefs = new ArrayList<CommandDef>();
 
         for (final CommandDef commandDef : this.commandDefs) {
             clone.commandDefs.add((CommandDef) commandDef.clone());

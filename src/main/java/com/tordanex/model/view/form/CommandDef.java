@@ -17,7 +17,7 @@ public class CommandDef extends AbstractModelObject implements InitializingBean,
     /**
      * Command properties.
      */
-    private final Map<String, String> properties = new HashMap<String, String>();
+    private Map<String, String> properties = new HashMap<String, String>();
 
     /**
      * {@inheritDoc}
@@ -25,6 +25,7 @@ public class CommandDef extends AbstractModelObject implements InitializingBean,
     @Override
     public Object clone() {
         final CommandDef clone = (CommandDef) super.clone();
+        clone.properties = new HashMap<String, String>();
 
         clone.properties.putAll(this.properties);
 

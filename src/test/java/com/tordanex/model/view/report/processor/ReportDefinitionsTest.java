@@ -9,6 +9,9 @@ import static org.junit.Assert.fail;
 import com.tordanex.model.processor.translator.TranslatableItemImpl;
 import com.tordanex.model.view.datasource.DataSourceDef;
 import com.tordanex.model.view.datasource.field.AbstractDataSourceFieldDef;
+import com.tordanex.model.view.form.AbstractPanelDef;
+import com.tordanex.model.view.form.ActionDef;
+import com.tordanex.model.view.form.CommandDef;
 import com.tordanex.model.view.form.ViewDef;
 import com.tordanex.model.view.form.processor.ViewDefLoader;
 import com.tordanex.model.view.report.ReportDef;
@@ -60,6 +63,25 @@ public class ReportDefinitionsTest {
         panel.getPanelDefs().add(panel("child"));
         new ReportDefImplicitGenerator().generateImplicit(reportDef);
         assertRefused(reportDef);
+    }
+
+    /** A cloned panel has its own copies of its actions and of their commands. */
+    @Test
+    public void testCloneCopiesActionsAndCommands() {
+        final ActionDef action = new ActionDef();
+        action.setId("save");
+        action.setTitle("Save");
+        action.getCommandDefs().add(new CommandDef());
+        final AbstractPanelDef panel = new AbstractPanelDef();
+        panel.setTitle(new TranslatableItemImpl());
+        panel.getActionDefs().add(action);
+
+        final AbstractPanelDef clone = (AbstractPanelDef) panel.clone();
+        ((CommandDef) clone.getActionDefs().get(0).getCommandDefs().get(0)).addProperty("type", "saveForm");
+        assertEquals(1, clone.getActionDefs().get(0).getCommandDefs().size());
+        assertNotSame(action, clone.getActionDefs().get(0));
+        assertEquals(1, panel.getActionDefs().size());
+        assertTrue(action.getCommandDefs().get(0).getProperties().isEmpty());
     }
 
     private static void assertRefused(final ReportDef reportDef) {
