@@ -416,8 +416,8 @@ public class AbstractDataSourceDef extends AbstractModelObject implements Initia
      * </p>
      * 
      * <p>
-     * Reference field definitions in cases 2 and 3 take their table name as their name, and the
-     * main table name as their table name.
+     * The base fields of cases 2 and 3 are copies of the reference field definitions that take
+     * their table name as their name, and the main table name as their table name.
      * </p>
      * 
      * @return List of calculated field definitions in the view definition.
@@ -435,28 +435,30 @@ public class AbstractDataSourceDef extends AbstractModelObject implements Initia
                     && fieldDef.getName().equals(RECORD_COUNT_FIELD)) {
                 
                 // use the table name as the field name
-                fieldDef.setName(fieldDef.getTableName());
-                fieldDef.setTableName(this.mainTableName);
+                final ReferenceFieldDef baseField = (ReferenceFieldDef) fieldDef.clone();
+                baseField.setName(fieldDef.getTableName());
+                baseField.setTableName(this.mainTableName);
                 
                 // add the record count field
                 final CalculatedFormulaFieldDef recordCountField = new CalculatedFormulaFieldDef();
                 recordCountField.setDataType(AbstractViewFieldDef.DataType.INTEGER);
                 recordCountField.setSqlFormula(CalculatedFormulaFieldDef.SqlFormula.COUNT);
-                recordCountField.setBaseField((ReferenceFieldDef) fieldDef);
+                recordCountField.setBaseField(baseField);
                 recordCountField.setName(RECORD_COUNT_FIELD);
                 calculatedFieldDefs.add(recordCountField);
             } else if (fieldDef instanceof ReferenceFieldDef
                     && fieldDef.getName().equals(MAX_ID_FIELD)) {
                 
                 // use the table name as the field name
-                fieldDef.setName(fieldDef.getTableName());
-                fieldDef.setTableName(this.mainTableName);
+                final ReferenceFieldDef baseField = (ReferenceFieldDef) fieldDef.clone();
+                baseField.setName(fieldDef.getTableName());
+                baseField.setTableName(this.mainTableName);
                 
                 // add the max ID field
                 final CalculatedFormulaFieldDef maxIdField = new CalculatedFormulaFieldDef();
                 maxIdField.setDataType(AbstractViewFieldDef.DataType.INTEGER);
                 maxIdField.setSqlFormula(CalculatedFormulaFieldDef.SqlFormula.MAX);
-                maxIdField.setBaseField((ReferenceFieldDef) fieldDef);
+                maxIdField.setBaseField(baseField);
                 maxIdField.setName(MAX_ID_FIELD);
                 calculatedFieldDefs.add(maxIdField);
             }
