@@ -46,7 +46,7 @@ public class ExpressionDateTimeFormatter {
     /**
      * @return formatted current date
      */
-    public String getCurrentDate() {
+    public synchronized String getCurrentDate() {
         final Date date = new Date();
         return this.dateFormat.format(date);
     }
@@ -54,7 +54,7 @@ public class ExpressionDateTimeFormatter {
     /**
      * @return formatted current time
      */
-    public String getCurrentTime() {
+    public synchronized String getCurrentTime() {
         final Date date = new Date();
         return this.timeFormat.format(date);
     }
@@ -62,7 +62,7 @@ public class ExpressionDateTimeFormatter {
     /**
      * @return formatted current date time
      */
-    public String getCurrentDateTime() {
+    public synchronized String getCurrentDateTime() {
         final Date date = new Date();
         return this.dateTimeFormat.format(date);
     }
