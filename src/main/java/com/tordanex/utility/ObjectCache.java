@@ -144,8 +144,12 @@ public class ObjectCache {
                             ContextStore.set(parentContext);
                         }
                         
-                        // load the object
-                        return objectLoader.load(context, objectKey);
+                        // load the object; the pool thread keeps no context for the next load
+                        try {
+                            return objectLoader.load(context, objectKey);
+                        } finally {
+                            ContextStore.set(currentContext);
+                        }
                     }
                 });
                 

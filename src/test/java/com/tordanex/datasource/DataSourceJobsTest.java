@@ -1,6 +1,7 @@
 package com.tordanex.datasource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,9 +9,12 @@ import com.tordanex.config.ActivityParameterManagerImpl;
 import com.tordanex.config.ClassCreatorParameters;
 import com.tordanex.config.H2Project;
 import com.tordanex.config.Project;
+import com.tordanex.context.Context;
+import com.tordanex.context.ContextStore;
 import com.tordanex.datasource.data.DataRecord;
 import com.tordanex.datasource.data.DataSetList;
 import com.tordanex.utility.ExceptionBase;
+import com.tordanex.utility.ObjectCache;
 import com.tordanex.utility.Utility;
 
 import java.util.Collections;
@@ -46,6 +50,27 @@ public class DataSourceJobsTest {
             // Utility.java:338 lastIndexOf("") gives the length; 340 takes substring(length + 1)
             H2Project.assertStopsAt(e, Utility.class, 340);
             H2Project.assertPasses(e, DataSourceImpl.class, "createQuery");
+        }
+    }
+
+    /** The view cache (ViewXmlFactory) loads on its pool threads in the context of the caller that asks. */
+    @Test
+    public void testCacheLoadsInCallersContext() {
+        final Context[] loadedIn = new Context[1];
+        final ObjectCache cache = new ObjectCache("views", (context, key) -> {
+            loadedIn[0] = ContextStore.get();
+            return key;
+        });
+        final Context projectContext = ContextStore.get();
+        final Context otherContext = new Context();
+        try {
+            cache.getObject(null, "first.axvw");
+            assertSame(projectContext, loadedIn[0]);
+            ContextStore.set(otherContext);
+            cache.getObject(null, "second.axvw");
+            assertSame(otherContext, loadedIn[0]);
+        } finally {
+            ContextStore.set(projectContext);
         }
     }
 
