@@ -387,13 +387,16 @@ public class FileTransfer
             return null;
         }
        
-        List list = null;
+        List list = (List) request.getAttribute(strings[0]); //$NON-NLS-1$
 
         DiskFileUpload fu = new DiskFileUpload();
 
         try
         {
-        	list = fu.parseRequest(request);
+        	if (list == null)
+        	{
+        		list = fu.parseRequest(request);
+        	}
         }
         catch (FileUploadException e)
         {
