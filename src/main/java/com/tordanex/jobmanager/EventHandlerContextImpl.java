@@ -246,6 +246,8 @@ public class EventHandlerContextImpl implements EventHandlerContext {
             result = new Boolean((String) o).booleanValue();
         } else if (o instanceof Number) {
             result = ((Number) o).intValue() > 0 ? true : false;
+        } else if (o instanceof Boolean) {
+            result = ((Boolean) o).booleanValue();
         }
 
         return result;

@@ -137,6 +137,7 @@ public class JobStatus implements ThreadSafe {
         final JobStatus jobStatus = new JobStatus();
         jobStatus.code = this.code;
         jobStatus.message = this.message;
+        jobStatus.details = this.details;
         jobStatus.currentNumber = this.currentNumber;
         jobStatus.totalNumber = this.totalNumber;
         jobStatus.result = this.result;

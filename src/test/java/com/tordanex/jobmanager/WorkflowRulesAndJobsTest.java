@@ -97,6 +97,13 @@ public class WorkflowRulesAndJobsTest {
         assertEquals(RecordLimits.RULE_TYPE_MESSAGE, this.handlerContext.getResponse().get("done"));
     }
 
+    /** A handler reads an input given as a Boolean object (as a client sends it) with getBoolean. */
+    @Test
+    public void testBooleanInputReadAsBoolean() {
+        this.handlerContext.addInputParameter("confirmed", Boolean.TRUE);
+        assertTrue(this.handlerContext.getBoolean("confirmed"));
+    }
+
     /** Refused: a rule defined inactive, or whose activity (else domain) is disabled, as both start. */
     @Test
     public void testInactiveRuleRefused() {
@@ -132,6 +139,7 @@ public class WorkflowRulesAndJobsTest {
             final String completeId = jobManager.startJob(completing, () -> {
                 completing.getStatus().setTotalNumber(ContextStore.get() == null ? 0 : 1);
                 completing.getStatus().incrementCurrentNumber();
+                completing.getStatus().setDetails("1 record");
             });
             final String failedId = jobManager.startJob(new JobBase(), () -> {
                 throw new IllegalStateException("broken");
@@ -149,6 +157,7 @@ public class WorkflowRulesAndJobsTest {
 
             assertEquals(JobStatus.JOB_COMPLETE, poll(jobManager, completeId).getCode());
             assertEquals(1, jobManager.getJobStatus(completeId).getCurrentNumber());
+            assertEquals("1 record", jobManager.getJobStatus(completeId).getDetails());
             assertEquals("broken", poll(jobManager, failedId).getMessage());
             assertEquals(JobStatus.JOB_FAILED, jobManager.getJobStatus(failedId).getCode());
             assertEquals(JobStatus.JOB_STOPPED, poll(jobManager, stoppedId).getCode());
