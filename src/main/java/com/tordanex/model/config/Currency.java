@@ -194,8 +194,6 @@ public class Currency {
         // Generate a hash code for all fields being hashed.
         hashCodeValue = 31 * hashCodeValue + this.code.hashCode();
         
-        hashCodeValue = 31 * hashCodeValue + this.symbol.hashCode();
-        
         return hashCodeValue;
     }
     

@@ -42,6 +42,8 @@ public class UnitsAndCurrencyTest {
         conversions.setConversions(Arrays.asList(usdToEur));
         assertSame(usdToEur, conversions.getCurrencyConversion("usd", "EUR", null));
         assertNull(conversions.getCurrencyConversion("EUR", "USD", null));
+        // a currency is the same by its code, whatever its symbol
+        assertEquals(new Currency("USD", "$", "").hashCode(), new Currency("USD", "US$", "").hashCode());
 
         final Project.Immutable project = H2Project.open("units");
         try {
