@@ -10,7 +10,7 @@ public class Color {
 	}
 
 	public Color(String string) {
-		this.code = Integer.valueOf(string);
+		this.code = Integer.decode(string);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.tordanex.ext.report;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.tordanex.config.H2Project;
@@ -10,6 +11,7 @@ import com.tordanex.ext.report.xls.BuilderBase;
 import com.tordanex.ext.report.xls.CrossTab1DBuilder;
 import com.tordanex.ext.report.xls.GridBuilder;
 import com.tordanex.model.controls.DataSetType;
+import com.tordanex.model.drawing.Color;
 import com.tordanex.model.view.report.ReportPropertiesDef;
 
 import java.util.ArrayList;
@@ -76,5 +78,7 @@ public class ReportBuildersTest {
             H2Project.assertPasses(e, com.tordanex.ext.report.docx.PanelBuilderFactoryImpl.class,
                 "getStandardDocxBuilder");
         }
+        // a table colour of the report properties reads its hexadecimal text form, as java.awt.Color.decode does
+        assertEquals(new Color(0xFF0000).toString(), new Color("0xFF0000").toString());
     }
 }
