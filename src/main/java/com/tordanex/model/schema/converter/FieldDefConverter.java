@@ -267,7 +267,7 @@ public class FieldDefConverter {
 
             boolean suffixfound = false;
 
-            if (userGroup.charAt(0) == WILDCARD_CHARACTER) {
+            if (userGroup.charAt(0) == WILDCARD_CHARACTER && userGroup.length() > 1) {
                 if (userGroup.charAt(userGroup.length() - 1) == WILDCARD_CHARACTER) { // value like
                                                                                       // %*% -
                                                                                       // checks in
