@@ -144,7 +144,7 @@ public class CategoryGridBuilder extends GridBuilder {
                 }
                 final Cells cells1 =
                         this.xlsBuilder.getWorkBook().getWorksheets().get(0).getCells();
-                cells1.groupRows(firstCategoryRow + 1, currentRow - 1, !this.categoryCollapse);
+                cells1.groupRows(firstCategoryRow + 1, currentRow - 1, this.categoryCollapse);
             }
         }
         
