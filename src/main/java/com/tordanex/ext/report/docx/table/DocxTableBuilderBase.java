@@ -232,7 +232,7 @@ public class DocxTableBuilderBase {
             lastColor = tableLegenShadingColor;
         }
         if(lastColor != null){
-        	this.setTableLedgerShadingColor(tableLegenShadingColor);
+        	this.setTableLedgerShadingColor(lastColor);
         }
         
     }
