@@ -239,6 +239,9 @@ public class ReportDefValidator {
                             break;
                         }
                     }
+                    if (restrictionFound) {
+                        break;
+                    }
                 }
                 if (!restrictionFound) {
                     final String pattern = validationMessages[1];
