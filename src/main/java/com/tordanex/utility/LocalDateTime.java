@@ -132,9 +132,11 @@ public class LocalDateTime {
         String key = null;
 
         if (StringUtil.notNullOrEmpty(postalCode)) {
-            key = LocalDateTime.keyFormats[2] + postalCode;
+            key = LocalDateTime.keyFormats[2] + postalCode + LocalDateTime.keyFormats[0]
+                    + countryNameCode;
         } else if (StringUtil.notNullOrEmpty(cityName)) {
-            key = LocalDateTime.keyFormats[1] + cityName;
+            key = LocalDateTime.keyFormats[1] + cityName + LocalDateTime.keyFormats[0]
+                    + stateNameCode + LocalDateTime.keyFormats[0] + countryNameCode;
         } else if (StringUtil.notNullOrEmpty(countryNameCode)
                 && StringUtil.notNullOrEmpty(stateNameCode)) {
             key =
