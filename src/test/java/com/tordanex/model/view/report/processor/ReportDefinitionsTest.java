@@ -77,7 +77,7 @@ public class ReportDefinitionsTest {
         panel.getActionDefs().add(action);
 
         final AbstractPanelDef clone = (AbstractPanelDef) panel.clone();
-        ((CommandDef) clone.getActionDefs().get(0).getCommandDefs().get(0)).addProperty("type", "saveForm");
+        clone.getActionDefs().get(0).getCommandDefs().get(0).addProperty("type", "saveForm");
         assertEquals(1, clone.getActionDefs().get(0).getCommandDefs().size());
         assertNotSame(action, clone.getActionDefs().get(0));
         assertEquals(1, panel.getActionDefs().size());
