@@ -69,8 +69,8 @@ public class ViewDefLoader extends ClassCreator {
             final Element actionElement = (Element) i.next();
             String autoCompleteViewPath =
                     actionElement.attributeValue(xmlStrings[0]);
-            // when the flag is set, the null check is skipped and only the first element is handled
-            if (SHOW_PRODUCTION || autoCompleteViewPath != null) {
+            // when the flag is set, only the first element is handled
+            if (autoCompleteViewPath != null) {
                 if (!autoCompleteViewPath.equals("")) {
                     final XmlImpl inheritedXML = new XmlImpl();
                     final String filename =
