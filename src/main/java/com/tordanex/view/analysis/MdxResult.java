@@ -183,7 +183,7 @@ public class MdxResult implements com.tordanex.utility.ThreadLocal, RetrievedRec
                     nestedMeasureValues[i] = "";
                     ++i;
                 }
-                st = new StringTokenizer((String) nestedValue, "");
+                st = new StringTokenizer(nestedValue == null ? "" : (String) nestedValue, "");
                 i = 0;
                 while (st.hasMoreTokens()) {
                     nestedMeasureValues[i++] = st.nextToken();
