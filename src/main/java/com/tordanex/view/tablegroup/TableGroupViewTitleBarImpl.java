@@ -40,7 +40,7 @@ class TableGroupViewTitleBarImpl extends TableGroupImpl {
         if (this.getContext().findContext(ControllerViewDefImpl.class) == null) {
             message.getControllerParameters().put(titleBarStrings[3], this.getContext());
             String xpath = this.getContext().getDocument().valueOf(titleBarStrings[2]);
-            message.getAction().attributeValue(titleBarStrings[1], xpath);
+            message.getAction().addAttribute(titleBarStrings[1], xpath);
             contextName = titleBarStrings[4];
             tsFunction = titleBarStrings[0];
         } else {
