@@ -23,6 +23,7 @@ class Timeslot implements com.tordanex.utility.ThreadLocal {
 		result = result ? result: that.isInside(this.getEnd());
 		result = result ? result: this.isInside(that.getStart());
 		result = result ? result: this.isInside(that.getEnd()) ;
+		result = result ? result: this.getStart().equals(that.getStart()) && this.getEnd().equals(that.getEnd());
 		return result;
 	}
 	public void increment() {
