@@ -252,7 +252,7 @@ public class PanelSimpleTag extends SimpleTagBase implements ClientSideControl, 
     
     /**
      * Returns the configured value; when not set, it is taken from the grid control configuration
-     * bean (always false for category grids).
+     * bean (always false for category grids), and false when there is no such bean.
      * 
      * @return the showIndexAndFilterOnLoad
      */
@@ -268,7 +268,7 @@ public class PanelSimpleTag extends SimpleTagBase implements ClientSideControl, 
                 this.showIndexAndFilterOnLoad = shouldShow;
             }
         }
-        return showIndexAndFilterOnLoad;
+        return showIndexAndFilterOnLoad != null && showIndexAndFilterOnLoad;
     }
     
     /**
