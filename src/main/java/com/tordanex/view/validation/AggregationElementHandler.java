@@ -47,7 +47,8 @@ public class AggregationElementHandler implements ElementHandler {
         super();
         this.filePath = filePath;
         
-        // keep the same path separator as in template
+        // keep the same path separator as in template; with both kinds, or none, the forward one
+        PATH_SEPARATOR = FWD_PATH_SEPARATOR;
         int pathSeparatorIndex = filePath.indexOf(BK_PATH_SEPARATOR);
         
         if (pathSeparatorIndex == -1) {
