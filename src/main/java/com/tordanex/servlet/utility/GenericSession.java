@@ -118,7 +118,7 @@ public class GenericSession {
 			classLoaded = true;
 		}
 		catch (Exception e) {
-			classLoaded = true;
+			throw new ExceptionBase(e.getMessage(), e);
 		}
 
 
