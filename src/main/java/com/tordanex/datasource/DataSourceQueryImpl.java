@@ -469,14 +469,15 @@ public class DataSourceQueryImpl extends QueryDefJoinImpl {
                 if (virtualField != null) {
                     result = virtualField.getTableName() + '.' + virtualField.getName();
                 } else {
-                    // use the first field whose localized name differs from its name
+                    // use the field whose localized column the filter names
                     final Locale locale = ContextStore.get().getLocale();
                     final Iterator<TordanexFieldDefBase.Immutable> fields =
                             allFields.values().iterator();
                     while (fields.hasNext()) {
                         final TordanexFieldDefBase.Immutable field = fields.next();
                         final String fieldNameLocalized = field.getFieldName(locale);
-                        if (!fieldNameLocalized.equalsIgnoreCase(field.getName())) {
+                        if (!fieldNameLocalized.equalsIgnoreCase(field.getName())
+                                && fieldName.equalsIgnoreCase(field.getTableName() + '.' + fieldNameLocalized)) {
                             result = field.getTableName() + "" + fieldNameLocalized;
                             break;
                         }
