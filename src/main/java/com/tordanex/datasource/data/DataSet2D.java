@@ -255,9 +255,11 @@ public class DataSet2D extends DataSet1D {
                     final String rawVal1 = dv1.getNeutralValue();
                     final String rawVal2 = dv2.getNeutralValue();
                     if (columnSortField.isDescending()) {
-                        return null == rawVal2 ? 0 : rawVal2.compareToIgnoreCase(rawVal1);
+                        return null == rawVal2 ? (null == rawVal1 ? 0 : -1)
+                            : null == rawVal1 ? 1 : rawVal2.compareToIgnoreCase(rawVal1);
                     } else {
-                        return null == rawVal1 ? 0 : rawVal1.compareToIgnoreCase(rawVal2);
+                        return null == rawVal1 ? (null == rawVal2 ? 0 : -1)
+                            : null == rawVal2 ? 1 : rawVal1.compareToIgnoreCase(rawVal2);
                     }
                 }
             });
@@ -270,9 +272,11 @@ public class DataSet2D extends DataSet1D {
                     final String rawVal1 = value1.getNeutralValue();
                     final String rawVal2 = value2.getNeutralValue();
                     if (columnSortField.isDescending()) {
-                        return null == rawVal2 ? 0 : rawVal2.compareToIgnoreCase(rawVal1);
+                        return null == rawVal2 ? (null == rawVal1 ? 0 : -1)
+                            : null == rawVal1 ? 1 : rawVal2.compareToIgnoreCase(rawVal1);
                     } else {
-                        return null == rawVal1 ? 0 : rawVal1.compareToIgnoreCase(rawVal2);
+                        return null == rawVal1 ? (null == rawVal2 ? 0 : -1)
+                            : null == rawVal2 ? 1 : rawVal1.compareToIgnoreCase(rawVal2);
                     }
                 }
             });
