@@ -944,7 +944,7 @@ public class RecordPersistenceImpl extends RecordPersistenceBaseImpl implements 
             result.addField(field);
             result.setValue(fullFieldName, newValue);
             if (oldValues != null) {
-                final Object oldValue = oldValues.get(fullFieldName);
+                final Object oldValue = oldValues.get(shortFieldName);
                 result.setOldValue(fullFieldName, oldValue);
             }
         }
