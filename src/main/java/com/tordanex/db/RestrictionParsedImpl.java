@@ -426,6 +426,9 @@ public class RestrictionParsedImpl extends RestrictionSqlBaseImpl implements Res
             return false;
         }
         RestrictionParsed.Immutable that = (RestrictionParsed.Immutable) object;
+        if (this.getClauses().size() != that.getClauses().size()) {
+            return false;
+        }
         for (Iterator iter = this.getClauses().iterator(); iter.hasNext();) {
             Clause.Immutable clause = (Clause.Immutable) iter.next();
             boolean foundEqual = false;
