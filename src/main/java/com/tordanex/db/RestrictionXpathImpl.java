@@ -47,6 +47,16 @@ public class RestrictionXpathImpl extends RestrictionBaseImpl implements
     }
 
     /**
+     * The hash of the XPath in lower case, as equals ignores the case.
+     * 
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+        return this.xpath == null ? 0 : this.xpath.toLowerCase(java.util.Locale.ROOT).hashCode();
+    }
+
+    /**
      * @see java.lang.Object#toString()
      */
     @Override
