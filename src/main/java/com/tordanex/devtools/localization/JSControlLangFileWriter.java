@@ -336,7 +336,7 @@ public class JSControlLangFileWriter {
             
             if (matchEndTranslateable.find()) {
                 
-                searchForClassNameOrClasslessTransBlock(reader, filePath, fileName);
+                return;
                 
             } else if (line.trim().length() > 0) {
                 
