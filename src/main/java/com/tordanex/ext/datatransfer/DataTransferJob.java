@@ -707,8 +707,8 @@ public class DataTransferJob extends JobBase {
                 getTransferInputStream("", "", tordanexFolder,
                     FileFormatType.fromString(fileFormat));
         
-        transferIn(true, "", TRANS_ACTION.IN.toString(), fileFormat, is, internalFileUpload,
-            true);
+        transferIn(true, "", StringUtil.notNullOrEmpty(transferAction) ? transferAction
+                : TRANS_ACTION.IN.toString(), fileFormat, is, true, internalFileUpload);
     }
     
     /**
