@@ -15,6 +15,7 @@ import com.tordanex.ext.drawing.highlight.drawing.HighlightImageFormat;
 import com.tordanex.ext.drawing.highlight.legend.LegendGenerator;
 import com.tordanex.ext.drawing.highlight.legend.LegendUtilities;
 import com.tordanex.ext.drawing.highlight.patterns.HatchPatternUtilities;
+import com.tordanex.ext.drawing.highlight.patterns.PatternParser;
 import com.tordanex.ext.drawing.highlight.png.PngImageGenerator;
 import com.tordanex.model.view.report.ReportPropertiesDef;
 
@@ -22,7 +23,10 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.freehep.graphics2d.VectorGraphics;
 import org.json.JSONException;
@@ -78,6 +82,16 @@ public class PngHighlightTest {
             .createStrokedShape(polyline).getBounds2D();
         assertEquals(10.5, bounds.getMaxX(), 0.01);
         assertEquals(10.5, bounds.getMaxY(), 0.01);
+    }
+
+    /** A pattern file is read from its first line: a header there starts the first pattern. */
+    @Test
+    public void testPatternFileKeepsItsFirstPattern() throws Exception {
+        final File file = File.createTempFile("hatch", ".pat");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "*LINES, lines\n45, 0,0, 0,.125\n*DOTS, dots\n0, 0,0, 0,1, 0,-1\n".getBytes("UTF-8"));
+        assertEquals(new HashSet<String>(Arrays.asList("LINES", "DOTS")),
+            PatternParser.parsePatterns(file.getPath()).keySet());
     }
 
     /** Hatch lines with a zero or negative offset end once the shape diagonal is covered. */

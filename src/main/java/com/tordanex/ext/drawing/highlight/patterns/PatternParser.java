@@ -39,7 +39,6 @@ public final class PatternParser {
 
         try {
             final BufferedReader br = PatternParser.getFile(fileName);
-            br.readLine();
             String line = br.readLine();
 
             while (line != null) {
