@@ -144,5 +144,9 @@ public class DataTransferTest {
         assertTrue(add.exists());
         assertFalse(new File(folder, "alice-t1-update.csv").exists());
         assertEquals(Arrays.asList("#T1.a,b", "1ADD,", "1,x"), Files.readAllLines(add.toPath()));
+        // the log path that the importer sets names the files again
+        logs.setPath(new File(this.web, "logs").getPath());
+        assertEquals(new File(this.web, "logs/t1/alice-t1-error.csv").getPath(),
+            logs.getLog(ComparisonLogs.LOG_TYPE.ERROR).getFileName());
     }
 }

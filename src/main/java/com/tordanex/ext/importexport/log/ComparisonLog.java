@@ -50,6 +50,11 @@ public class ComparisonLog extends XlsBuilder {
     private String path;
 
     /**
+     * Item id to include into the log path.
+     */
+    private final String itemId;
+
+    /**
      * Constant: log messages.
      */
     private static final String[] logMessages = { "".intern(), "".intern(), "".intern(),
@@ -69,6 +74,7 @@ public class ComparisonLog extends XlsBuilder {
         this.type = recordType;
         this.format = fileType;
         this.tableName = tableName;
+        this.itemId = itemId;
 
         composeFileName(this.path, itemId);
         this.counter = 0;
@@ -284,11 +290,12 @@ public class ComparisonLog extends XlsBuilder {
     }
 
     /**
-     * Set log path.
+     * Set log path; the file name is composed again under it.
      * @param aPath - the path to set.
      */
     public void setPath(final String aPath) {
         this.path = aPath;
+        composeFileName(aPath, this.itemId);
     }
 
     /**

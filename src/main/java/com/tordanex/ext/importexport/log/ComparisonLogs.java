@@ -65,6 +65,19 @@ public class ComparisonLogs extends LogPath {
     }
 
     /**
+     * Set the path of the logs: each log's file is named again under it.
+     * 
+     * @param path path of the log files.
+     */
+    @Override
+    public void setPath(final String path) {
+        super.setPath(path);
+        for (final ComparisonLog log : this.logs.values()) {
+            log.setPath(path);
+        }
+    }
+
+    /**
      * Get the log of a type.
      * 
      * @param type type of the log.
