@@ -213,7 +213,7 @@ public class CategoryPanelBuilder extends TablePanelBuilder {
             return color;
         }
         final String rgbString = categoryColors.get(categoryValue);
-        color = Color.decode(rgbString);
+        color = rgbString == null ? null : Color.decode(rgbString);
 
         return color;
     }
