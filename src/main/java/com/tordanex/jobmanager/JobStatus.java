@@ -218,7 +218,8 @@ public class JobStatus implements ThreadSafe {
     }
     
     public synchronized long getElapsedTime() {
-        return (this.timeCompleted == null ? new Date() : this.timeCompleted).getTime()
+        return getTimeStarted() == null ? 0
+                : (this.timeCompleted == null ? new Date() : this.timeCompleted).getTime()
                 - getTimeStarted().getTime();
     }
     

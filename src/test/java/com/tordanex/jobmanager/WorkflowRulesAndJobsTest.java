@@ -165,6 +165,8 @@ public class WorkflowRulesAndJobsTest {
             assertNull(Handler.ranIn);
             jobManager.expireJobsForUser(null);
             assertEquals(JobStatus.JOB_NOT_FOUND, jobManager.getJobStatus(completeId).getCode());
+            // a status without a start has no elapsed time
+            assertEquals(0, jobManager.getJobStatus(completeId).getElapsedTime());
         } finally {
             ContextStore.set(projectContext);
         }
