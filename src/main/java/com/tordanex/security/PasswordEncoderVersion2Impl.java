@@ -103,7 +103,7 @@ public class PasswordEncoderVersion2Impl extends BasePasswordEncoder implements
     public String decode(String formatted, String username) throws DataAccessException {
         String string = formatted;
         if (this.useEncoding) {
-            string = decodePassword(formatted, username);
+            string = decodePassword(formatted, isIgnoreUsernameCase() ? username.toUpperCase() : username);
         }
         return string;
     }
@@ -126,7 +126,7 @@ public class PasswordEncoderVersion2Impl extends BasePasswordEncoder implements
         }
         mustUseUpperCase = isIgnoreUsernameCase();
         if (mustUseUpperCase) {
-            salt.toUpperCase();
+            salt = salt.toUpperCase();
         }
         
         return encodePassword(coercedPassword, salt);

@@ -21,6 +21,11 @@ public class PasswordEncoderTest extends TestCase {
         assertFalse(encoder.isPasswordValid(stored, "secret9", "jsmith"));
         assertFalse(encoder.isPasswordValid(stored, "Secret9", "jdoe"));
 
+        version2.setIgnoreUsernameCase(true);
+        final String storedAnyUserCase = encoder.encodePassword("Secret9", "JSmith");
+        assertTrue(encoder.isPasswordValid(storedAnyUserCase, "Secret9", "jsmith"));
+        assertEquals("Secret9", version2.decode(storedAnyUserCase, "jsmith"));
+
         version2.setIgnorePasswordCase(true);
         final String storedIgnoringCase = encoder.encodePassword("Secret9", "jsmith");
         assertTrue(encoder.isPasswordValid(storedIgnoringCase, "sECRET9", "jsmith"));
