@@ -122,7 +122,7 @@ public class DataTransferTest {
 
     /** Record importer logs: USER-TABLE-TYPE.FORMAT in a table folder in the user's folder, which the blank
      * constants put right under the web application (LogPath.java:383); save writes the error log always, the
-     * added and updated logs only when asked, no log without records. */
+     * added and updated logs only when asked, no log without records; a log path set later names the files again. */
     @Test
     public void testComparisonLogsSaveErrorLogAlwaysOthersWhenAsked() throws Exception {
         final ComparisonLogs logs =
