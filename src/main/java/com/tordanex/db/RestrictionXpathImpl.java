@@ -1,5 +1,7 @@
 package com.tordanex.db;
 
+import java.util.Locale;
+
 /**
  * A restriction whose target value is specified in a DOM4J XPath expression.
  * 
@@ -53,7 +55,7 @@ public class RestrictionXpathImpl extends RestrictionBaseImpl implements
      */
     @Override
     public int hashCode() {
-        return this.xpath == null ? 0 : this.xpath.toLowerCase(java.util.Locale.ROOT).hashCode();
+        return this.xpath == null ? 0 : this.xpath.toLowerCase(Locale.ROOT).hashCode();
     }
 
     /**
