@@ -156,6 +156,7 @@ public class ObjectCache {
                 try {
                     objectLoaderExecutor.execute(setterCommand);
                 } catch (InterruptedException e) {
+                    objects.remove(objectKey);
                     throw new ExceptionBase(null, MESSAGES[1] + objectKey, e);
                 }
             }

@@ -74,6 +74,21 @@ public class DataSourceJobsTest {
         }
     }
 
+    /** A request interrupted while it hands the load to the pool leaves no pending entry: the next one loads. */
+    @Test(timeout = 20000)
+    public void testCacheLoadsAfterAnInterruptedRequest() {
+        final ObjectCache cache = new ObjectCache("views", (context, key) -> key);
+        cache.getObject(null, "first.axvw");
+        Thread.currentThread().interrupt();
+        try {
+            cache.getObject(null, "second.axvw");
+            fail("handed to the pool while interrupted");
+        } catch (final ExceptionBase e) {
+            assertTrue(e.getNested() instanceof InterruptedException);
+        }
+        assertEquals("second.axvw", cache.getObject(null, "second.axvw"));
+    }
+
     /** Job 7: saving a record loads the table definition, keyed by a blank XPath in the cache. */
     @Test
     public void testSaveRecordStopsAtTableDefCacheKey() {
