@@ -916,7 +916,8 @@ public class TransactionTemplate {
     }
     
     /**
-     * Obtain a new connection from the pool of the database; the connection is not kept.
+     * Obtain a new connection from the pool of the database and keep it in the transaction
+     * information, marked as new so that {@link #handleNewConnectionCleanUp} clears it.
      *
      * @param context context.
      * @param database database.
@@ -925,6 +926,7 @@ public class TransactionTemplate {
     public void handleNewConnection(final Context context,
             final Database.Immutable database,
             CurrentTransactionInfo currentTransactionInfo) {
-        this.handleNewConnection(database);
+        currentTransactionInfo.setDbConnection(this.handleNewConnection(database));
+        currentTransactionInfo.setNewConnection(true);
     }
 }
