@@ -185,7 +185,7 @@ public final class Utility {
 	 * @param parameters Map of parameters that can be used in the expansion
 	 * @param fieldDocument context used to format the values
 	 * @param dbServerImmutable database server used to create the virtual fields
-	 * @param applyLocalization true to throw when a parameter is missing
+	 * @param applyLocalization true to throw when a parameter is missing; false to expand it as null
 	 * @return the select clause after parameter expansion
 	 * @throws ExceptionBase if a parameter is missing and applyLocalization is true
 	 */
@@ -213,7 +213,7 @@ public final class Utility {
 				final String paramValue =
 						ViewFieldLoader.getInstance(
 								FieldDefLoaderBaseImpl.createVirtualField(dbServerImmutable,
-										param.getClass().getName(), paramName, null),
+										(param == null ? String.class : param.getClass()).getName(), paramName, null),
 								fieldDocument, false, false, true, null, false)
 										.formatFieldValue(param);
 				
@@ -236,7 +236,7 @@ public final class Utility {
 				final String paramValue =
 						ViewFieldLoader.getInstance(
 								FieldDefLoaderBaseImpl.createVirtualField(dbServerImmutable,
-										param.getClass().getName(), paramName, null),
+										(param == null ? String.class : param.getClass()).getName(), paramName, null),
 								fieldDocument, false, false, true, null, false)
 										.formatSqlFieldValue(param, true);
 				
