@@ -260,10 +260,10 @@ public final class Utility {
 		String parsedExpr = statement;
 		
 		if (StringUtil.notNullOrEmpty(parsedExpr) && (parsedExpr.indexOf('%') != -1)) {
-			
+			final org.apache.regexp.RE re = new org.apache.regexp.RE(reFieldName.getProgram());
 			String macroName = null;
-			while (reFieldName.match(parsedExpr)) {
-				macroName = reFieldName.getParen(1);
+			while (re.match(parsedExpr)) {
+				macroName = re.getParen(1);
 				
 				Object value = dataRecord.findFieldValue(macroName);
 				if (value == null) {
@@ -271,7 +271,7 @@ public final class Utility {
 				}
 				
 				String valueText = value.toString();
-				parsedExpr = reFieldName.subst(parsedExpr, valueText, 1);
+				parsedExpr = re.subst(parsedExpr, valueText, 1);
 			}
 		}
 		
