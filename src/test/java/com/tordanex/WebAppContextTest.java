@@ -26,7 +26,7 @@ public class WebAppContextTest extends TestCase {
             while (root.getCause() != null) {
                 root = root.getCause();
             }
-            // the class file suffix is blank (FileUtil:199, stringTable[8]): no resource of that name, FileUtil:236
+            // the class file suffix is blank (FileUtil:202, stringTable[8]): no resource of that name, FileUtil:239
             assertTrue(root instanceof ExceptionBase);
             assertEquals("determineResourceUrl", root.getStackTrace()[0].getMethodName());
             assertTrue(inTrace(root, "com.tordanex.utility.FileUtil.determineConfigDir"));

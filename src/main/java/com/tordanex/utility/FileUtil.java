@@ -53,9 +53,12 @@ public class FileUtil {
             File fCon = new File(strPath);
             FileReader fReadCon = new FileReader(fCon);
             char[] strContent = new char[(int) fCon.length()];
-            fReadCon.read(strContent);
+            int length = 0;
+            for (int read; (read = fReadCon.read(strContent, length, strContent.length - length)) > 0;) {
+                length += read;
+            }
             fReadCon.close();
-            return new String(strContent);
+            return new String(strContent, 0, length);
         } catch (Exception e) {
             throw new ExceptionBase(null, stringTable[15], e);
         }

@@ -78,16 +78,16 @@ public class DataTransferTest {
             H2Project.assertStopsAt(e, TransferFields.class, 65);
         }
         try {
-            // the job's next step: FileUtil.getNameOnly 137, 139 find "" at the end; 140 substring(length + 1)
+            // the job's next step: FileUtil.getNameOnly 140, 142 find "" at the end; 143 substring(length + 1)
             DataTransferUtility.getValidFileName("csv", "t1.csv", "t1");
             fail("file name without a separator");
         } catch (final StringIndexOutOfBoundsException e) {
-            H2Project.assertStopsAt(e, FileUtil.class, 140);
+            H2Project.assertStopsAt(e, FileUtil.class, 143);
             H2Project.assertStopsAt(e, DataTransferUtility.class, 333);
         }
     }
 
-    /** Import of a small CSV file: by name, FileUtil.java:123 tokenizes by a blank (the extension is the whole
+    /** Import of a small CSV file: by name, FileUtil.java:126 tokenizes by a blank (the extension is the whole
      * name); read, the table name loses its first character (ImportExportFileBase.java:270, each field name at 221:
      * startsWith("") is always true); from a stream, the table definition load stops. */
     @Test
