@@ -661,8 +661,8 @@ public class DataTransferJob extends JobBase {
     public void transferInFile(final String fileFormat, final boolean overwriteData,
             final String fileName, final String clientStoredPath,
             final boolean internalFileUpload) {
-        transferIn(true, fileName, TRANS_ACTION.IN.toString(), fileFormat, null,
-            overwriteData, internalFileUpload);
+        transferIn(true, "", TRANS_ACTION.IN.toString(), fileFormat,
+            getTransferInputStream(fileName, clientStoredPath, null), overwriteData, internalFileUpload);
     }
     
     /**

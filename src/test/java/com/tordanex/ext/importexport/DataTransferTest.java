@@ -14,6 +14,7 @@ import com.tordanex.datasource.DataSource;
 import com.tordanex.datasource.DataSourceFactory;
 import com.tordanex.ext.datatransfer.DataTransferJob;
 import com.tordanex.ext.datatransfer.DataTransferUtility;
+import com.tordanex.ext.importexport.common.FileHelper;
 import com.tordanex.ext.importexport.common.TransferFields;
 import com.tordanex.ext.importexport.exporter.DatabaseExporterImpl;
 import com.tordanex.ext.importexport.filebuilder.ImportExportFileBase;
@@ -89,7 +90,7 @@ public class DataTransferTest {
 
     /** Import of a small CSV file: by name, FileUtil.java:126 tokenizes by a blank (the extension is the whole
      * name); read, the table name loses its first character (ImportExportFileBase.java:270, each field name at 221:
-     * startsWith("") is always true); from a stream, the table definition load stops. */
+     * startsWith("") is always true); from a stream or a client folder, the table definition load stops. */
     @Test
     public void testImportStopsAtTableDefinition() throws Exception {
         final File file = new File(this.web, "t1.csv");
@@ -116,6 +117,14 @@ public class DataTransferTest {
             fail("imported without a table definition");
         } catch (final RuntimeException e) {
             H2Project.assertStopsAt(e, ClassCreatorParameters.class, 36);
+            H2Project.assertPasses(e, DatabaseImporterImpl.class, "importData");
+        }
+        // a file stored under a client path is read from there
+        Files.copy(file.toPath(), new File(FileHelper.getDefaultStorePath("client"), "t2.csv").toPath());
+        try {
+            job.transferInFile("csv", false, "t2.csv", "client", false);
+            fail("imported without a table definition");
+        } catch (final RuntimeException e) {
             H2Project.assertPasses(e, DatabaseImporterImpl.class, "importData");
         }
     }
