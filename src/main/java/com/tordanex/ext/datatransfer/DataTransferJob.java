@@ -164,7 +164,7 @@ public class DataTransferJob extends JobBase {
             dataSource.setContext();
             dataSource.setMaxRecords(0);
             
-            transferOutDataSource(dataSource, title, strQuery, clientStoredPath, "", "",
+            transferOutDataSource(dataSource, title, strQuery, fileFormat, "", clientStoredPath,
                 protectFields, false);
         } catch (ExceptionBase e) {
             ExceptionBase ex = new ExceptionBase();
@@ -247,7 +247,7 @@ public class DataTransferJob extends JobBase {
                     DataSourceFactory.loadDataSourceFromFile(viewFile, viewName);
             dataSource.setContext();
             dataSource.setMaxRecords(0);
-            transferOutDataSource(dataSource, title, strQuery, fromClient, "", "", null, true);
+            transferOutDataSource(dataSource, title, strQuery, fileFormat, "", fromClient, null, true);
         } catch (ExceptionBase e) {
             ExceptionBase ex = new ExceptionBase(DataTransferJob.messages[6]);
             boolean isBoolean2 = StringUtil.notNullOrEmpty(e.getOperation());
