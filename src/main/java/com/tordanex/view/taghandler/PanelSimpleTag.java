@@ -1568,7 +1568,7 @@ public class PanelSimpleTag extends SimpleTagBase implements ClientSideControl, 
         
         // 3. Bind the fields with data to the field definitions and determine the field types
         for (final FieldSimpleTag field : allFields) {
-            if (field.hasData()) {
+            if (field.hasData() && this.dataSourceInstance != null) {
                 for (final Object baseFieldName : field.getBaseFieldNames()) {
                     field.addFieldDef(this.dataSourceInstance.findField((String) baseFieldName));
                 }
