@@ -247,7 +247,8 @@ public class DataSourceQueryImpl extends QueryDefJoinImpl {
             }
         }
 
-        final String sqlRestrictions = buildSqlExpressionFromRestrictions(vpaRestrictions);
+        final String sqlRestrictions =
+                vpaRestrictions == null ? null : buildSqlExpressionFromRestrictions(vpaRestrictions);
         if (StringUtil.notNullOrEmpty(sqlRestrictions)) {
             if (whereBuffer == null) {
                 whereBuffer = new FastStringBuffer();
