@@ -283,7 +283,7 @@ public class DocxColumnsBuilderBase {
         
         lastRow = this.table.getLastRow();
         if (!skipWork) {
-            if (lastRow.getFirstCell() == null) {
+            if (lastRow.getFirstCell() == null && lastRow != this.table.getFirstRow()) {
                 
                 lastRow.remove();
                 lastRow = this.table.getLastRow();
