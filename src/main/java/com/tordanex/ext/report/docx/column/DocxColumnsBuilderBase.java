@@ -325,7 +325,7 @@ public class DocxColumnsBuilderBase {
         // Add an empty paragraph with a small font size
         Paragraph dummyParFineSize = new Paragraph(this.document);
         dummyParFineSize.getParagraphBreakFont().setSize(DEFAULTFONTSIZE);
-        this.document.getFirstSection().getBody().appendChild(dummyParFineSize);
+        this.document.getLastSection().getBody().appendChild(dummyParFineSize);
         
         if (ExceptionBase.flowCounter != 0) {
             skipWork = !skipWork;

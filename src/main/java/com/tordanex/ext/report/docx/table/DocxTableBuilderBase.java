@@ -265,7 +265,7 @@ public class DocxTableBuilderBase {
         
         final Paragraph paragraph = new Paragraph(this.document);
         paragraph.getParagraphBreakFont().setSize(DocxTableBuilderBase.FONTSIZE);
-        this.document.getFirstSection().getBody().appendChild(paragraph);
+        this.document.getLastSection().getBody().appendChild(paragraph);
         if(ExceptionBase.guard!=0)
         {
         	TablePanelBuilderBase.mode	= m+1;
