@@ -196,7 +196,7 @@ public ViewDef generateAnalysisViewDef(final ViewDef viewDef, final String mode,
     }
     
     if (mode.equalsIgnoreCase(STRINGS[14])) {
-        if (sortDefs.size() == 1)
+        if (sortDefs.size() == 1 && dataSourceDef.getFieldDefs().size() > 1)
 		{
                 final AbstractDataSourceFieldDef fieldDef =
                         (AbstractDataSourceFieldDef) dataSourceDef.getFieldDefs().get(1); 
