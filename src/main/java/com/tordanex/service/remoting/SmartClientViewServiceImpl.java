@@ -969,7 +969,7 @@ public class SmartClientViewServiceImpl implements SmartClientViewService {
      * @param dateTimeFieldName
      *            is the name of value
      * @param field
-     *            is field definition
+     *            is field definition, null for a field that is not visible
      * @param record
      *            is the record to update
      */
@@ -988,7 +988,7 @@ public class SmartClientViewServiceImpl implements SmartClientViewService {
             ((javax.xml.datatype.XMLGregorianCalendar) fieldValue.getValue()).getMinute(),
             ((javax.xml.datatype.XMLGregorianCalendar) fieldValue.getValue()).getSecond());
 
-        final Class<?> jClass = field.getJavaType().getJavaType();
+        final Class<?> jClass = field == null ? null : field.getJavaType().getJavaType();
 
         if (jClass == java.sql.Time.class) {
             fieldValue.setValue(new java.sql.Time(
