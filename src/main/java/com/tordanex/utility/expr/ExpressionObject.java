@@ -57,7 +57,7 @@ class ExpressionObject implements com.tordanex.utility.ThreadLocal {
 		}
 		
 		if (currentTreeLevel != 0) {
-			xpath += '.';
+			xpath += '/';
 		}
 		
 		xpath += propertyName;
