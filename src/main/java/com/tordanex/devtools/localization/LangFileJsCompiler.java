@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -284,7 +285,7 @@ public class LangFileJsCompiler {
 
 			FileOutputStream fos = new FileOutputStream(outx);
 			BufferedWriter bufferedWriter = new BufferedWriter(
-					new OutputStreamWriter(fos));
+					new OutputStreamWriter(fos, StandardCharsets.UTF_8));
 
             writePreamble(bufferedWriter, key);
 
