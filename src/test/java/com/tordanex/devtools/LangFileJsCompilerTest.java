@@ -14,8 +14,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * LangFileJsCompiler (args: workspace path and/or language tag). main opens its log at the workspace + LOG_DIR +
- * LOG_FILE_NAME, both blank: a folder, FileNotFoundException at LangFileJsCompiler:683. run(), which main calls
- * next, cuts the file prefix from a blank string table entry and stops at LangFileJsCompiler:713. Nothing is written.
+ * LOG_FILE_NAME, both blank: a folder, FileNotFoundException at LangFileJsCompiler:684. run(), which main calls
+ * next, cuts the file prefix from a blank string table entry and stops at LangFileJsCompiler:714. Nothing is written.
  */
 public class LangFileJsCompilerTest {
 

@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Logger;
@@ -301,10 +302,10 @@ public class LangFileJsCompiler {
 				String titleAttr = element.attributeValue(messageTable[46], "");
 
 				bufferedWriter.write(
-						messageTable[45] + textAttr + messageTable[41]
-								+ nameAttr + messageTable[35]
-								+ langAttr + messageTable[37]
-								+ titleAttr + messageTable[42]);
+						messageTable[45] + StringEscapeUtils.escapeJavaScript(textAttr) + messageTable[41]
+								+ StringEscapeUtils.escapeJavaScript(nameAttr) + messageTable[35]
+								+ StringEscapeUtils.escapeJavaScript(langAttr) + messageTable[37]
+								+ StringEscapeUtils.escapeJavaScript(titleAttr) + messageTable[42]);
 
                 // separate the entries with a new line
                 if ((count == 0) && messageIter.hasNext()) {
